@@ -1,0 +1,128 @@
+/*
+ * Runs one step of the telnet statistics menu and shows the recorded result of one warrior against
+ * another. It asks for two names in the form user.warrior and loads each warrior's source from its
+ * serialized file under data/<user>/<warrior>.red. It parses both sources with Parser to obtain
+ * each Warrior's hashCode. The two user names, the two warrior names and the two hashes form the
+ * key for parent.statisticsComputer.stats.getVs, and the SingleFight found there is printed. Every
+ * path, on success or failure, hands control back to a new StatsMenu.
+ */
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Query statistics from 1vs1 fight
+ */
+public class OneVSOneStatsDialog extends TelnetDialog {
+
+    public OneVSOneStatsDialog(DialogAutomat fsm) {
+        super(fsm);
+    }
+
+    @Override
+    public Dialog exec() throws IOException {
+        ObjectInputStream ois;
+        String w1Code = null;
+        String w2Code = null;
+
+        // find() is used rather than matches(), so the pattern only has to occur somewhere in the
+        // input; for "bob.My Imp", group 1 is "bob" and group 2 is "My Imp", because the second
+        // group also allows spaces.
+        Pattern ffPattern = Pattern.compile("([A-Za-z0-9]+)\\.([A-Za-z0-9 ]+)", Pattern.DOTALL);
+
+        // select warrior 1
+        out.println("+ Which warrior? (username.warriorname)");
+        out.print(">");
+        out.flush();
+        String w1 = in.readLine();
+
+        // select warrior 2
+        out.println("+ vs which warrior? (username.warriorname)");
+        out.print(">");
+        out.flush();
+        String w2 = in.readLine();
+
+        Matcher ffMatcher1 = ffPattern.matcher(w1);
+        Matcher ffMatcher2 = ffPattern.matcher(w2);
+        // Both inputs must match before any file is touched; if either fails, only the error line
+        // is printed and execution falls through to the final StatsMenu.
+        if (ffMatcher1.find() && ffMatcher2.find()) {
+            // extract user and warrior names
+            String w1user = ffMatcher1.group(1);
+            String w1name = ffMatcher1.group(2);
+            String w2user = ffMatcher2.group(1);
+            String w2name = ffMatcher2.group(2);
+
+            String ffSeparator = File.separator;
+            File ff1 = new File("data" + ffSeparator + w1user + ffSeparator + w1name + ".red");
+            File ff2 = new File("data" + ffSeparator + w2user + ffSeparator + w2name + ".red");
+
+            if (ff1.exists() && ff2.exists()) {
+                // read warrior 1 code
+                try {
+                    // The file holds one serialized String, the raw source as SerAdd writes it, so
+                    // it is read back with readObject and cast.
+                    ois = new ObjectInputStream(new FileInputStream(ff1));
+                    w1Code = (String) ois.readObject();
+                    ois.close();
+                } catch (ClassNotFoundException ex) {
+                    out.println("- File not readable");
+                    return new StatsMenu(parent);
+                } catch (IOException ex) {
+                    out.println("- File not readable");
+                    return new StatsMenu(parent);
+                }
+                // read warrior 2 code
+                try {
+                    ois = new ObjectInputStream(new FileInputStream(ff2));
+                    w2Code = (String) ois.readObject();
+                    ois.close();
+                } catch (ClassNotFoundException ex) {
+                    out.println("- File not readable");
+                    return new StatsMenu(parent);
+                } catch (IOException ex) {
+                    out.println("- File not readable");
+                    return new StatsMenu(parent);
+                }
+                // parse both warriors
+                Parser p1 = new Parser(w1Code);
+                Parser p2 = new Parser(w2Code);
+                Warrior wd1;
+                Warrior wd2;
+
+                // Parsing here serves to compute each Warrior's hashCode, which is part of the
+                // lookup key; a parse error in either warrior aborts the query.
+                try {
+                    wd1 = p1.parse();
+                    wd2 = p2.parse();
+                } catch (ParserError ex) {
+                    out.println("- Cannot parse the Warrior: " + ex.toString());
+                    return new StatsMenu(parent);
+                }
+                // userName is filled from the typed user part, and the warrior names passed to
+                // getVs are also the typed ones rather than any name found in the source comments.
+                wd1.userName = ffMatcher1.group(1);
+                wd2.userName = ffMatcher2.group(1);
+                SingleFight stats = parent.statisticsComputer.stats.getVs(wd1.userName, w1name, wd1.hashCode, wd2.userName, w2name, wd2.hashCode);
+                // getVs returns null when it holds no fight for this exact combination of users,
+                // names and hashes.
+                if (stats == null) {
+                    out.println("- No stats for the warriors.");
+                    return new StatsMenu(parent);
+                }
+                out.println("+ Reading stats ...");
+                out.println("+ " + stats.toString());
+            } else {
+                out.println("- Warrior not exist.");
+                return new StatsMenu(parent);
+            }
+        } else {
+            out.println("- Illegal warriorname.");
+        }
+        return new StatsMenu(parent);
+
+    }
+}

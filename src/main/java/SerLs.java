@@ -1,0 +1,60 @@
+/*
+ * Lists every stored warrior as "user@warrior" by scanning each subdirectory of data for files
+ * ending in .red and stripping that extension. It sends the Vector compressed with Zip.zipObject.
+ * A missing or empty data directory yields an empty list rather than an error, so every call
+ * writes exactly one object.
+ */
+import java.io.File;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * This class represents serialized ls-warrior method.
+ */
+public class SerLs extends SerializedDialog {
+
+    public SerLs(DialogAutomat fsm) throws IOException {
+        super(fsm);
+    }
+
+    @Override
+    public Dialog exec() throws IOException {
+        String separator = "@"; // separates user name and warrior name
+        String ffSeparator = File.separator;
+
+        Vector<String> list = new Vector<String>();
+        File ff = new File("data");
+        String[] subDirs;
+
+        // are there any warriors?
+        if (!ff.exists()) {
+            out.writeObject(Zip.zipObject(list));
+            return new SerMenu(parent);
+        }
+
+        // okay, some warriors exist
+        subDirs = ff.list();
+        if (subDirs.length == 0) {
+            out.writeObject(Zip.zipObject(list));
+            return new SerMenu(parent);
+        }
+
+        // yes, warriors at all
+        for (String a : subDirs) {
+            File f = new File("data" + ffSeparator + a);
+            // Plain files directly inside data are skipped; only directories are treated as users.
+            if (f.exists() && f.isDirectory()) {
+                String[] s = f.list();
+                for (String tmp : s) {
+                    if (tmp.endsWith(".red")) {
+                        // lastIndexOf cuts at the final dot, so "Imp.red" gives "Imp".
+                        String fName = tmp.substring(0, tmp.lastIndexOf("."));
+                        list.add(a + separator + fName);
+                    }
+                }
+            }
+        }
+        out.writeObject(Zip.zipObject(list));
+        return new SerMenu(parent);
+    }
+}

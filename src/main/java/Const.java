@@ -47,7 +47,7 @@ class Const {
 		}
 		
 		if(constant == null){
-			throw new ParserError("Syntaxerror in EQU-Command", line.content, line.lineNr );
+			throw new ParserError("Syntaxerror in EQU-Command", line.content, line.lineNr + 1 );
 		}
 
 		return constant;

@@ -20,7 +20,7 @@ public class DelDialog extends TelnetDialog {
 	public Dialog exec() throws IOException {
 		out.println("+ Enter Name of warrior to delete.");
 		String warriorName = in.readLine();
-		warriorName = warriorName.toLowerCase().trim();
+		warriorName = warriorName.trim();
 
 		String slash = File.separator;
 

@@ -41,7 +41,7 @@ class LabelResolver
 				if (labelExists(l.name) || isOpcode(l.name)) {
 					throw new ParserError("Labelname has already been used or is reserved",
 					                      it.content,
-					                      it.lineNr);
+					                      it.lineNr + 1);
 				}
 
 				labelList.add(l);
@@ -58,7 +58,7 @@ class LabelResolver
 				if (constExists(c.name) || isOpcode(c.name)) {
 					throw new ParserError("Labelname has already been used or is reserved",
 					                      it.content,
-					                      it.lineNr);
+					                      it.lineNr + 1);
 				}
 
 				equList.add(c);
@@ -230,7 +230,7 @@ class LabelResolver
 						String res = m2.group(1);
 						throw new ParserError("Undeclared Label-Call: \"" + res + "\"",
 						                      it.content,
-						                      it.lineNr);
+						                      it.lineNr + 1);
 					}
 				}
 			}

@@ -243,6 +243,16 @@ class Parser {
      * @throws ParserError If the arithmetic can't be resolved
      */
     public static int resolveArithmetic(String content, String original, int lineNr) throws ParserError {
+        // A number beyond int range, as typed or as a rewrite leaves it, is an illegal expression
+        // too.
+        try {
+            return rewriteArithmetic(content, original, lineNr);
+        } catch (NumberFormatException e) {
+            throw new ParserError("illegal arithmetic expression", original, lineNr);
+        }
+    }
+
+    private static int rewriteArithmetic(String content, String original, int lineNr) throws ParserError {
 
         // Evaluates by repeated textual rewriting: each pass of the loop finds one reducible
         // piece, replaces it with its value and starts over, until the whole buffer is a single
@@ -268,7 +278,7 @@ class Parser {
             Matcher parinstMatcher = parinstPattern.matcher(resolvedArithmetic.toString());
             if (parinstMatcher.find(0)) {
                 // Integer.valueOf throws NumberFormatException for a digit run beyond int range,
-                // and that exception is not turned into a ParserError.
+                // which resolveArithmetic turns into a ParserError.
                 int replaceValue = Integer.valueOf(parinstMatcher.group(2));
                 resolvedArithmetic.replace(
                   parinstMatcher.start(1), parinstMatcher.end(1), String.valueOf(replaceValue));

@@ -78,7 +78,7 @@ public SingleFight getVs(String userName, String warriorName, String userMd5, St
 		if (sf.userName.equals(userName) && sf.againstUserName.equals(versusUserName) && sf.warriorName.equals(warriorName)  && sf.againstWarriorName.equals(versusWarriorName)) {
 			return new SingleFight(sf);
 		} else if (sf.userName.equals(versusUserName) && sf.againstUserName.equals(userName) && sf.warriorName.equals(versusWarriorName) && sf.againstWarriorName.equals(warriorName)) {
-			return new SingleFight(userName, warriorName, userMd5, versusUserName, versusWarriorName, versusMd5, sf.losses, sf.wins, sf.draws, sf.cyclesToDeath, sf.reverseCyclesToDeath);
+			return new SingleFight(userName, warriorName, userMd5, versusUserName, versusWarriorName, versusMd5, sf.losses, sf.wins, sf.draws, sf.reverseCyclesToDeath, sf.cyclesToDeath);
 		}
 	} 
 	return null;

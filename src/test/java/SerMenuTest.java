@@ -12,9 +12,7 @@ public class SerMenuTest extends ServerTestCase {
 
 	protected void setUp() throws Exception {
 		super.setUp();
-		user("alice", "pw");
-		warrior("alice", "Imp", ";name Imp\n  MOV 0, 1");
-		warrior("alice", "Bomb", ";name Bomb\n  DAT #0");
+		impAndBomb();
 		startServer();
 		login("alice", "pw");
 		send("sermenu");
@@ -67,9 +65,7 @@ public class SerMenuTest extends ServerTestCase {
 	}
 
 	public void testStats() throws Exception {
-		queueAdd("alice", "Imp");
-		queueAdd("alice", "Bomb");
-		waitFor(statistics, 1, 2);
+		registerImpAndBomb();
 		Vector<?> fights = (Vector<?>) command("stats").readObject();
 		assertEquals(1, fights.size());
 		SingleFight fight = (SingleFight) fights.get(0);

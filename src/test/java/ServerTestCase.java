@@ -123,6 +123,20 @@ public abstract class ServerTestCase extends TestCase {
 		o.close();
 	}
 
+	/** alice with Imp, which lives on, and Bomb, which dies at its first step. */
+	static void impAndBomb() throws IOException {
+		user("alice", "pw");
+		warrior("alice", "Imp", ";name Imp\n  MOV 0, 1");
+		warrior("alice", "Bomb", ";name Bomb\n  DAT #0");
+	}
+
+	/** Has the running statistics computer let Bomb fight Imp. */
+	void registerImpAndBomb() throws Exception {
+		queueAdd("alice", "Imp");
+		queueAdd("alice", "Bomb");
+		waitFor(statistics, 1, 2);
+	}
+
 	/** Queues a stored warrior for the statistics, as the add dialogs do. */
 	void queueAdd(String user, String name) {
 		statistics.queue.push(new BatchQueueTask("add", user, name, Warrior.getWarriorDescription(user, name).hashCode));

@@ -7,9 +7,7 @@ public class StatisticsTest extends ServerTestCase {
 
 	protected void setUp() throws Exception {
 		super.setUp();
-		user("alice", "pw");
-		warrior("alice", "Imp", ";name Imp\n  MOV 0, 1");
-		warrior("alice", "Bomb", ";name Bomb\n  DAT #0");
+		impAndBomb();
 		warrior("alice", "Loop", ";name Loop\n  JMP 0");
 	}
 

@@ -17,11 +17,6 @@ public class UserMenuTest extends ServerTestCase {
 		startServer();
 	}
 
-	void imp() throws Exception {
-		warrior("alice", "Imp", ";name Imp\n  MOV 0, 1");
-		warrior("alice", "Bomb", ";name Bomb\n  DAT #0");
-	}
-
 	public void testAddWarrior() throws Exception {
 		login("alice", "pw");
 		String s = talk("", "add", "single .\n", "; name Imp\n  MOV 0, 1\n.", USER_MENU,
@@ -46,7 +41,7 @@ public class UserMenuTest extends ServerTestCase {
 	}
 
 	public void testViewWarriors() throws Exception {
-		imp();
+		impAndBomb();
 		login("alice", "pw");
 		String list = talk("", "view", VIEW_MENU, "ls", "user?\n", "alice", USER_MENU);
 		assertTrue(list, list.contains("\nImp.red\n") && list.contains("\nBomb.red\n") && !list.contains("password"));
@@ -56,10 +51,8 @@ public class UserMenuTest extends ServerTestCase {
 	}
 
 	public void testDeleteWarrior() throws Exception {
-		imp();
-		queueAdd("alice", "Imp");
-		queueAdd("alice", "Bomb");
-		waitFor(statistics, 1, 2);
+		impAndBomb();
+		registerImpAndBomb();
 		login("alice", "pw");
 		String s = talk("", "del", "delete.\n", "Imp", USER_MENU, "del", "delete.\n", "Imp", USER_MENU);
 		assertTrue(s, s.contains("+ Imp has successfully been deleted.") && s.contains("- Warrior does not exist."));
@@ -70,7 +63,7 @@ public class UserMenuTest extends ServerTestCase {
 	}
 
 	public void testSimulateAndReview() throws Exception {
-		imp();
+		impAndBomb();
 		login("alice", "pw");
 		String s = talk("", "sim", ">", "two", ">", "2", ">", "alice.Nope", ">", "alice.Imp", ">", "alice.Bomb",
 				">", "10", ">", "30", ">", "100", ">", "no", ">", "0", ">", "50", REVIEW_MENU);
@@ -91,10 +84,8 @@ public class UserMenuTest extends ServerTestCase {
 	}
 
 	public void testStatistics() throws Exception {
-		imp();
-		queueAdd("alice", "Imp");
-		queueAdd("alice", "Bomb");
-		waitFor(statistics, 1, 2);
+		impAndBomb();
+		registerImpAndBomb();
 		login("alice", "pw");
 		String s = talk("", "stats", ">", "all", ">", "x", ">", "", USER_MENU);
 		assertTrue(s, s.contains("- This is not a number."));

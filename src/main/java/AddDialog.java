@@ -18,7 +18,7 @@ public class AddDialog extends TelnetDialog {
 
 	boolean replaced = true;
 
-	private void saveWarrior() {
+	private boolean saveWarrior() {
 
 		String slash = File.separator;
 
@@ -37,7 +37,9 @@ public class AddDialog extends TelnetDialog {
 			oos.close();
 		} catch (java.io.IOException e) {
 			System.err.println("- Unable to save warrior: " + e.toString());
+			return false;
 		}
+		return true;
 
 	}
 
@@ -52,10 +54,12 @@ public class AddDialog extends TelnetDialog {
 
 		String line = in.readLine();
 
-		while (!line.trim().equals(".")) {
+		while (line != null && !line.trim().equals(".")) {
 			warriorCode += line + System.getProperty("line.separator");
 			line = in.readLine();
 		}
+		if (line == null)
+			return null;
 
 		try {
 			// warrior parsen
@@ -73,6 +77,8 @@ public class AddDialog extends TelnetDialog {
 			while (!(warriorName != null && warriorName.matches("[A-Za-z][A-Za-z0-9]*"))) {
 				out.println("+ Enter Name of Warrior:");
 				warriorName = in.readLine();
+				if (warriorName == null)
+					return null;
 			}
 
 			warriorCode += ";name " + warriorName;
@@ -88,7 +94,10 @@ public class AddDialog extends TelnetDialog {
 			return new UserMenu(parent);
 		}
 
-		saveWarrior();
+		if (!saveWarrior()) {
+			out.println("- Warrior could not be added.");
+			return new UserMenu(parent);
+		}
 		parent.statisticsComputer.queue.push(new BatchQueueTask("add", parent.username, warriorName, warrior.hashCode));
 
 		if (replaced) {

@@ -25,6 +25,8 @@ public class AddUserDialog extends TelnetDialog {
 		out.print(">");
 		out.flush();
 		String userName = in.readLine();
+		if (userName == null)
+			return null;
 		if (!userName.matches("[A-Za-z0-9]+")) {
 			out.println("- UserName Please with [Aa-Zz] or [0-9] ");
 			return new RootMenu(parent);
@@ -47,6 +49,8 @@ public class AddUserDialog extends TelnetDialog {
 		out.print(">");
 		out.flush();
 		String pw = in.readLine();
+		if (pw == null)
+			return null;
 		if (!pw.matches("[A-Za-z0-9]+")) {
 			out.println("+ Password Please with [Aa-Zz] or [0-9] ");
 			return new RootMenu(parent);
@@ -63,6 +67,7 @@ public class AddUserDialog extends TelnetDialog {
 		} catch (Exception e) {
 			out.println("- Error on adding user");
 			System.out.println(e);
+			return new RootMenu(parent);
 		}
 
 		out.println("+ User added");

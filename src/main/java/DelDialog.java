@@ -20,6 +20,8 @@ public class DelDialog extends TelnetDialog {
 	public Dialog exec() throws IOException {
 		out.println("+ Enter Name of warrior to delete.");
 		String warriorName = in.readLine();
+		if (warriorName == null)
+			return null;
 		warriorName = warriorName.trim();
 
 		String slash = File.separator;
@@ -49,9 +51,8 @@ public class DelDialog extends TelnetDialog {
 			return new UserMenu(parent);
 		}
 
-		parent.statisticsComputer.queue.push(new BatchQueueTask("del", parent.username, warriorName, warDescr.hashCode));
-
 		if (success) {
+			parent.statisticsComputer.queue.push(new BatchQueueTask("del", parent.username, warriorName, warDescr.hashCode));
 			out.println("+ " + warriorName + " has successfully been deleted.");
 		} else {
 			out.println("- Warrior does not exist.");

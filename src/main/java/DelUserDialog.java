@@ -24,6 +24,8 @@ public class DelUserDialog extends TelnetDialog {
 		out.print(">");
 		out.flush();
 		String userName = in.readLine();
+		if (userName == null)
+			return null;
 		if (userName.equals("root")) {
 			out.println("The root account cannot be deleted.");
 			return new RootMenu(parent);

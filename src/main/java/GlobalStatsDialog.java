@@ -89,7 +89,10 @@ public class GlobalStatsDialog extends TelnetDialog
 		{
 			out.print(">");
 			out.flush();
-			st = in.readLine().trim();
+			st = in.readLine();
+			if (st == null)
+				return null;
+			st = st.trim();
 
 			if (st.equals("")) {
 				top = 10;

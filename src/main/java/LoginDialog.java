@@ -41,7 +41,7 @@ public class LoginDialog extends TelnetDialog
 			return new LoginDialog(this.parent);
 		}
 
-		String pwFromFile = "";
+		String pwFromFile = null;
 
 		try {
 		FileReader pwfile = new FileReader(pwFile);
@@ -53,7 +53,7 @@ public class LoginDialog extends TelnetDialog
 		pwFromFile = pwString.toString().trim();
 		} catch (IOException e) { System.err.println(e); }
 
-		if (pwFromFile.equals(password)) {
+		if (password.equals(pwFromFile)) {
 			if (username.equals("root")) {
 				return new RootMenu(this.parent);
 			}

@@ -65,8 +65,10 @@ class Main
 			String passwd = "none";
 
 			try {
-				passwd = in.readLine();
+				if ((passwd = in.readLine()) == null)
+					throw new IOException("end of input");
 			} catch (IOException e) {
+				passwd = "none";
 				System.out.println("Could not read from stdin - setting \"none\" as password");
 			}
 

@@ -30,7 +30,8 @@ public class OneStatsDialog extends TelnetDialog
 		out.print(">");
 		out.flush();
 
-		st = in.readLine();
+		if ((st = in.readLine()) == null)
+			return null;
 		m = pat.matcher(st);
 
 		if ( !m.find() ) {

@@ -38,12 +38,16 @@ public class OneVSOneStatsDialog extends TelnetDialog {
         out.print(">");
         out.flush();
         String w1 = in.readLine();
+        if (w1 == null)
+            return null;
 
         // select warrior 2
         out.println("+ vs which warrior? (username.warriorname)");
         out.print(">");
         out.flush();
         String w2 = in.readLine();
+        if (w2 == null)
+            return null;
 
         Matcher ffMatcher1 = ffPattern.matcher(w1);
         Matcher ffMatcher2 = ffPattern.matcher(w2);
@@ -62,10 +66,10 @@ public class OneVSOneStatsDialog extends TelnetDialog {
 
             if (ff1.exists() && ff2.exists()) {
                 // read warrior 1 code
-                try {
+                try (FileInputStream fin = new FileInputStream(ff1)) {
                     // The file holds one serialized String, the raw source as SerAdd writes it, so
                     // it is read back with readObject and cast.
-                    ois = new ObjectInputStream(new FileInputStream(ff1));
+                    ois = new ObjectInputStream(fin);
                     w1Code = (String) ois.readObject();
                     ois.close();
                 } catch (ClassNotFoundException ex) {
@@ -76,8 +80,8 @@ public class OneVSOneStatsDialog extends TelnetDialog {
                     return new StatsMenu(parent);
                 }
                 // read warrior 2 code
-                try {
-                    ois = new ObjectInputStream(new FileInputStream(ff2));
+                try (FileInputStream fin = new FileInputStream(ff2)) {
+                    ois = new ObjectInputStream(fin);
                     w2Code = (String) ois.readObject();
                     ois.close();
                 } catch (ClassNotFoundException ex) {

@@ -1,7 +1,7 @@
 /*
  * Reads one command from the telnet client, lower-cased and trimmed, and returns the Dialog that
- * handles it. It returns null for exit or quit instead of a next dialog, and for any other unknown
- * input it prints a message and returns a fresh RootMenu.
+ * handles it. It returns null for exit or quit, or a closed connection, instead of a next dialog,
+ * and for any other unknown input it prints a message and returns a fresh RootMenu.
  */
 import java.io.IOException;
 
@@ -20,7 +20,10 @@ public class RootMenu extends TelnetDialog {
         out.println("+ You can use [add, (del | rm), (list | ls), (exit | quit), softquit, user]");
         out.print(">");
         out.flush();
-        String line = in.readLine().toLowerCase().trim();
+        String line = in.readLine();
+        if (line == null)
+            return null;
+        line = line.toLowerCase().trim();
 
         if (line.equals("adduser") | line.equals("add")) {
             return new AddUserDialog(parent);

@@ -42,7 +42,10 @@ public class SimMenu extends TelnetDialog
 			// Read
 			try
 			{
-				players = Integer.valueOf( in.readLine().trim());
+				String input = in.readLine();
+				if( input == null )
+					return null;
+				players = Integer.valueOf( input.trim());
 			} catch( NumberFormatException e)
 			{
 				out.println( "- This is not a number.");
@@ -76,7 +79,10 @@ public class SimMenu extends TelnetDialog
 				out.flush();
 				
 				// Read
-				String warrior = in.readLine().trim();
+				String warrior = in.readLine();
+				if( warrior == null )
+					return null;
+				warrior = warrior.trim();
 				
 				// Check warrior name
 				m = warriorPattern.matcher( warrior );
@@ -98,9 +104,9 @@ public class SimMenu extends TelnetDialog
 				
 				// Read
 				String content = "";
-				try
+				try( FileInputStream fin = new FileInputStream(w))
 				{
-					ObjectInputStream olds = new ObjectInputStream( new FileInputStream(w));
+					ObjectInputStream olds = new ObjectInputStream( fin);
 
 					content = (String) olds.readObject();
 					olds.close();
@@ -145,7 +151,10 @@ public class SimMenu extends TelnetDialog
 		{
 			out.print( ">");
 			out.flush();
-			String input = in.readLine().trim();
+			String input = in.readLine();
+			if( input == null )
+				return null;
+			input = input.trim();
 			
 			if( !input.equals( "") )
 			{
@@ -156,6 +165,11 @@ public class SimMenu extends TelnetDialog
 				{
 					out.println( "- This is not a number.");
 					continue;
+				}
+				if( between < 0 )
+				{
+					out.println( "- Less than 0 is not allowed.");
+					between = null;
 				}
 			} else
 			{
@@ -184,7 +198,10 @@ public class SimMenu extends TelnetDialog
 			// Read
 			try
 			{
-				arenasize = Integer.valueOf( in.readLine().trim());
+				String input = in.readLine();
+				if( input == null )
+					return null;
+				arenasize = Integer.valueOf( input.trim());
 			} catch( NumberFormatException e)
 			{
 				out.println( "- This is not a number.");
@@ -207,7 +224,10 @@ public class SimMenu extends TelnetDialog
 			out.print( ">");
 			out.flush();
 			
-			selection = in.readLine().trim().toLowerCase();
+			selection = in.readLine();
+			if( selection == null )
+				return null;
+			selection = selection.trim().toLowerCase();
 			
 			if( !selection.equals( "yes") && !selection.equals( "y") &&
 				!selection.equals( "no") && !selection.equals( "n") )
@@ -236,7 +256,10 @@ public class SimMenu extends TelnetDialog
 					// Read
 					try
 					{
-						pos = Integer.valueOf( in.readLine().trim());
+						String input = in.readLine();
+						if( input == null )
+							return null;
+						pos = Integer.valueOf( input.trim());
 					} catch( NumberFormatException e)
 					{
 						out.println( "- This is not a number.");

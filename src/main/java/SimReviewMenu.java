@@ -103,8 +103,11 @@ public class SimReviewMenu extends TelnetDialog {
 			out.print(">");
 			out.flush();
 			try {
-				// The prompt repeats until the input parses as an integer within 1 to mars.cycles.
-				fromCycle = Integer.valueOf(in.readLine());
+				// The prompt repeats until the input parses as an integer within 1 to mars.cycles; a
+				// closed connection leaves it, and exec then ends the dialog.
+				String line = in.readLine();
+				if (line == null) return;
+				fromCycle = Integer.valueOf(line);
 				if (fromCycle < 1 || fromCycle > mars.cycles) {
 					out.println("- Number is not within the cyclearray");
 					fromCycle = null;
@@ -168,7 +171,9 @@ public class SimReviewMenu extends TelnetDialog {
 			out.print(">");
 			out.flush();
 			try {
-				fromCycle = Integer.valueOf(in.readLine());
+				String line = in.readLine();
+				if (line == null) return;
+				fromCycle = Integer.valueOf(line);
 				if (fromCycle < 1 || fromCycle > mars.cycles) {
 					out.println("- Number is not within the cyclearray");
 					fromCycle = null;
@@ -206,7 +211,9 @@ public class SimReviewMenu extends TelnetDialog {
 			out.print(">");
 			out.flush();
 			try {
-				fromCycle = Integer.valueOf(in.readLine());
+				String line = in.readLine();
+				if (line == null) return;
+				fromCycle = Integer.valueOf(line);
 				if (fromCycle < 1 || fromCycle > mars.cycles) {
 					out.println("- Number is not within the cyclearray");
 					fromCycle = null;
@@ -223,7 +230,9 @@ public class SimReviewMenu extends TelnetDialog {
 			out.print(">");
 			out.flush();
 			try {
-				toCycle = Integer.valueOf(in.readLine());
+				String line = in.readLine();
+				if (line == null) return;
+				toCycle = Integer.valueOf(line);
 				if (toCycle < fromCycle || toCycle > mars.cycles) {
 					out.println("- Number is not within the cyclearray");
 					toCycle = null;
@@ -316,8 +325,9 @@ public class SimReviewMenu extends TelnetDialog {
 			out.print(">");
 			out.flush();
 			// Commands are matched without regard to case. The loop only ends when the user
-			// chooses the main menu or an exception is thrown.
+			// chooses the main menu, the connection closes or an exception is thrown.
 			String command = in.readLine();
+			if (command == null) return null;
 			command = command.toLowerCase();
 			if (command.equals("mainmenu")) {
 				return new UserMenu(parent);

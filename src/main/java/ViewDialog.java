@@ -22,13 +22,19 @@ public class ViewDialog extends TelnetDialog {
 		String filesep = File.separator;
 
 		out.println("+ Listing users warriors [list | ls], warrior source code [text | cat], return [return | back]?");
-		String cmd = in.readLine().toLowerCase().trim();
+		String cmd = in.readLine();
+		if (cmd == null)
+			return null;
+		cmd = cmd.toLowerCase().trim();
 		if (cmd.equals("list") | cmd.equals("ls")) {
 			// LIST WARRIORS OF USER
 			out.println("+ Which user?");
 
 			String indexFileName;
-			String whichWarrior = in.readLine().trim(); // name of the user
+			String whichWarrior = in.readLine(); // name of the user
+			if (whichWarrior == null)
+				return null;
+			whichWarrior = whichWarrior.trim();
 			File indexfile = new File("data" + filesep + whichWarrior);
 			// A path outside data yields null here, so it gets the same "no warriors" reply as an
 			// empty or missing folder.
@@ -49,7 +55,10 @@ public class ViewDialog extends TelnetDialog {
 			// SHOW WARRIOR SOURCE
 			ObjectInputStream is = null;
 			out.println("+ Which warrior? (warriorname)");
-			String whichWarrior = in.readLine().trim();
+			String whichWarrior = in.readLine();
+			if (whichWarrior == null)
+				return null;
+			whichWarrior = whichWarrior.trim();
 			// Check warriorname for illegal letters.
 			Pattern p = Pattern
 					.compile("([A-Za-z0-9\\. ]+)", Pattern.DOTALL);
@@ -68,9 +77,8 @@ public class ViewDialog extends TelnetDialog {
 						+ filesep + warriorName + ".red");
 				if (isInsideDataDir(infile) && infile.exists()) {
 
-					try {
-						is = new ObjectInputStream(new FileInputStream(
-								infile));
+					try (FileInputStream fin = new FileInputStream(infile)) {
+						is = new ObjectInputStream(fin);
 						// The file holds a serialized String of source text.
 						String s = (String) is.readObject();
 						out.println(s);

@@ -69,6 +69,12 @@ public class RootMenuTest extends ServerTestCase {
 		assertClosed();
 	}
 
+	public void testClosedConnectionEndsTheMenu() throws Exception {
+		serveOne();
+		login("root", "secret");
+		hangUp();
+	}
+
 	public void testSoftQuitSavesAndStopsTheServer() throws Exception {
 		// two warriors that only loop draw 30 fights; the third task is still waiting then
 		for (String name : new String[] { "A", "B", "C" }) {

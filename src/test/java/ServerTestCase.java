@@ -26,6 +26,8 @@ public abstract class ServerTestCase extends TestCase {
 	int port;
 	Socket socket;
 	PrintStream systemOut;
+	Thread session;
+	Exception thrown;
 
 	protected void setUp() throws Exception {
 		delete(new File("data"));
@@ -44,6 +46,35 @@ public abstract class ServerTestCase extends TestCase {
 		statistics.start();
 		port = freePort();
 		server = new Server(port, statistics);
+	}
+
+	/** Serves the next connection with DialogAutomat.run, as ClientThread does, and keeps what it throws. */
+	void serveOne() throws IOException {
+		final ServerSocket listener = new ServerSocket(0);
+		port = listener.getLocalPort();
+		session = new Thread() {
+			public void run() {
+				try {
+					Socket s = listener.accept();
+					listener.close();
+					new DialogAutomat(s, statistics).run();
+				} catch (Exception e) {
+					thrown = e;
+				}
+			}
+		};
+		session.setDaemon(true);
+		session.start();
+	}
+
+	/** Closes the client's side, as a telnet client that quits does: the session must end cleanly. */
+	void hangUp() throws Exception {
+		socket.shutdownOutput();
+		session.join(10000);
+		assertFalse("the session goes on", session.isAlive());
+		assertNull(thrown);
+		socket.close();
+		socket = null;
 	}
 
 	static int freePort() throws IOException {

@@ -83,6 +83,20 @@ public class UserMenuTest extends ServerTestCase {
 		assertFalse(s, s.contains("Cycle 2"));
 	}
 
+	public void testClosedConnectionEndsEachPrompt() throws Exception {
+		impAndBomb();
+		String[] sim = { "", "sim", ">", "2", ">", "alice.Imp", ">", "alice.Bomb", ">", "10", ">", "100", ">", "yes", REVIEW_MENU };
+		String[][] prompts = { { "", "add", "single .\n", "  DAT #0\n.", "Warrior:\n" },
+				{ "", "showfieldowner", ">" }, { "", "replay", ">", "1", ">" } };
+		for (int i = 0; i < prompts.length; i++) {
+			serveOne();
+			login("alice", "pw");
+			if (i > 0) talk(sim);
+			talk(prompts[i]);
+			hangUp();
+		}
+	}
+
 	public void testStatistics() throws Exception {
 		impAndBomb();
 		registerImpAndBomb();

@@ -33,8 +33,8 @@ class BatchQueue<batchQueueTask> implements Serializable {
 		if (!isEmpty()) {
 			Element<batchQueueTask> element = this.firstElement;
 
-			// Element ist noch nicht das letzte Element
-			while (element.next != null) {
+			// zaehlt jedes Element, das letzte eingeschlossen
+			while (element != null) {
 				index++;
 				element = element.next;
 			}

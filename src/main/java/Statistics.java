@@ -158,8 +158,7 @@ private Vector<WarriorDescription> loadAvailableWarriors() {
 	if (!file.exists() || file.isDirectory())
 		return result;
 
-	try {
-		FileInputStream fis = new FileInputStream("data" + File.separator + ".warriors.save");
+	try (FileInputStream fis = new FileInputStream("data" + File.separator + ".warriors.save")) {
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		result = (Vector<WarriorDescription>) ois.readObject();
 		ois.close();
@@ -179,8 +178,7 @@ private Vector<SingleFight> loadVector() {
 	if (!file.exists() || file.isDirectory())
 		return result;
 
-	try {
-		FileInputStream fis = new FileInputStream(fileName);
+	try (FileInputStream fis = new FileInputStream(fileName)) {
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		result = (Vector<SingleFight>) ois.readObject();
 		ois.close();
@@ -199,16 +197,14 @@ private Vector<SingleFight> loadVector() {
  * Errors are printed but not thrown.
  */
 public void save() {
-		try {
-			FileOutputStream fos = new FileOutputStream(fileName);
+		try (FileOutputStream fos = new FileOutputStream(fileName)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(singleFights);
 			oos.close();
 		} catch (IOException fnfe) {
 			System.err.println(fnfe.toString());
 		}
-		try {
-			FileOutputStream fos = new FileOutputStream("data" + File.separator + ".warriors.save");
+		try (FileOutputStream fos = new FileOutputStream("data" + File.separator + ".warriors.save")) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(allWarriors);
 			oos.close();

@@ -71,8 +71,8 @@ class StatisticsComputer extends Thread implements Serializable {
 	public Statistics stats = null;
 
 	private int limit = 30;
-	public boolean isReadyToSleep = false;
-	public boolean isRunningOK = true;
+	public volatile boolean isReadyToSleep = false;
+	public volatile boolean isRunningOK = true;
 
 	private void add(BatchQueueTask task) {
 		// if the warrior exists delete it first
@@ -335,6 +335,8 @@ class StatisticsComputer extends Thread implements Serializable {
 
 		if (!queue.isEmpty())
 			saveQueue();
+		else
+			new File("data" + File.separator + ".queue.save").delete();
 
 		stats.save();
 
@@ -352,8 +354,7 @@ class StatisticsComputer extends Thread implements Serializable {
 		}
 		else {
 			Queue<BatchQueueTask> q = null;
-			try {
-				FileInputStream fin = new FileInputStream(dataDir.toString());
+			try (FileInputStream fin = new FileInputStream(dataDir.toString())) {
 				ObjectInputStream ois = new ObjectInputStream(fin);
 
 				q = (Queue<BatchQueueTask>) ois.readObject();
@@ -374,10 +375,8 @@ class StatisticsComputer extends Thread implements Serializable {
 
 	private void saveQueue() {
 		if (!queue.isEmpty()) {
-			try {
-				String systemCall = "data" + File.separator + ".queue.save";
-
-				FileOutputStream fos = new FileOutputStream(systemCall);
+			String systemCall = "data" + File.separator + ".queue.save";
+			try (FileOutputStream fos = new FileOutputStream(systemCall)) {
 				ObjectOutputStream out = new ObjectOutputStream(fos);
 
 				out.writeObject(queue);

@@ -56,6 +56,9 @@ public class StatisticsTest extends ServerTestCase {
 		assertEquals(2, statistics.queue.size());
 		statistics.start();
 		waitFor(statistics, 1, 2);
+		// worked off, it is not loaded again at the start after the next
+		stop(statistics);
+		assertTrue(new StatisticsComputer().queue.isEmpty());
 	}
 
 	public void testStatsTester() throws Exception {

@@ -26,7 +26,7 @@ public class SerAdd extends SerializedDialog {
 	public Dialog exec() throws IOException {
 		String line;
 		
-		// A stream that ends before any line returns null instead of a next dialog.
+		// A stream that ends before the "." line returns null instead of a next dialog.
 		if((line = in.readLine()) == null)
 			return null;
 		
@@ -37,6 +37,8 @@ public class SerAdd extends SerializedDialog {
 			code += line+System.getProperty("line.separator");
 
 			line = in.readLine();
+			if (line == null)
+				return null;
 		}
 
 		// parse warrior

@@ -60,11 +60,10 @@ public class SerRm extends SerializedDialog
 			return new SerMenu( parent);
 		}
 
-		// Queue statistics updating
-		parent.statisticsComputer.queue.push( new BatchQueueTask( "del", parent.username, warrior, desc.hashCode));
-
 		if( deleted )
 		{
+			// Queue statistics updating
+			parent.statisticsComputer.queue.push( new BatchQueueTask( "del", parent.username, warrior, desc.hashCode));
 			Status stat = new Status( true, null);
 			out.writeObject( stat );
 		} else

@@ -102,9 +102,9 @@ public class SerSim extends SerializedDialog
 			
 			// Read
 			String content = "";
-			try
+			try( FileInputStream fin = new FileInputStream(w))
 			{
-				ObjectInputStream olds = new ObjectInputStream( new FileInputStream(w));
+				ObjectInputStream olds = new ObjectInputStream( fin);
 	
 				content = (String) olds.readObject();
 				olds.close();
@@ -161,6 +161,13 @@ public class SerSim extends SerializedDialog
 			return new SerMenu( parent);
 		}
 		
+		if( players < 0 )
+		{
+            Status stat1 = new Status( false, "Less than 0 space between warriors is not allowed.");
+            out.writeObject( stat1 );
+			return new SerMenu( parent);
+		}
+
 		// Set space between
 		Mars.SIZE_BETWEEN = players;	
         

@@ -48,9 +48,9 @@ public class SerView extends SerializedDialog
 			{
 				// Read
 				String contents = "";
-				try
+				try( FileInputStream fin = new FileInputStream(w))
 				{
-					ObjectInputStream olds = new ObjectInputStream( new FileInputStream(w));
+					ObjectInputStream olds = new ObjectInputStream( fin);
 	
 					contents = (String) olds.readObject();
 					Status stat = new Status( true, contents);

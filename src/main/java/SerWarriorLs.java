@@ -21,6 +21,10 @@ public class SerWarriorLs extends SerializedDialog
 	public Dialog exec() throws IOException
 	{
         String username = in.readLine();
+		if( username == null )
+		{
+			return null;
+		}
 		String sep = File.separator;
 		
 		Vector<String> warriors = new Vector<String>();

@@ -52,6 +52,17 @@ public class SerMenuTest extends ServerTestCase {
 		assertEquals("Warrior does not exist: Dwarf", status("rm", "Dwarf").message);
 	}
 
+	public void testClosedConnectionEndsAdd() throws Exception {
+		socket.close();
+		socket = null;
+		serveOne();
+		login("alice", "pw");
+		send("sermenu");
+		Thread.sleep(300);
+		command("add", "; name Dwarf");
+		hangUp();
+	}
+
 	public void testListWarriors() throws Exception {
 		user("bob", "pw");
 		warrior("bob", "Dwarf", ";name Dwarf\n  MOV 0, 1");

@@ -19,7 +19,7 @@ class Const {
 	}
 
 	public boolean isAtomic(){
-		if(val.matches(".*[\\+\\-\\*].*")){
+		if(val.matches(".*[\\+\\-\\*/%].*")){
 			return false;
 		}
 		else{

@@ -120,7 +120,7 @@ class Parser {
         String warriorRE = "[a-zA-Z0-9]+";
         // Both keyword patterns spell out upper and lower case for each letter, so "; NAME" and ";
         // name" are treated alike.
-        String codeRE = "[\\s]*;[\\S]*[aA][uU][tT][hH][oO][rR]";
+        String codeRE = "[\\s]*;[\\s]*[aA][uU][tT][hH][oO][rR]";
         String codeRE2 = "[\\s]*;[\\s]*[nN][aA][mM][eE]";
         String line = "";
 

@@ -761,12 +761,13 @@ public class CUTest extends TestCase {
     assertEquals(x.opB.value, 2);
     
     ir.opA.value = 1;
+    // -8 wraps to 2, a cell that held nothing before.
     ir.opB.value = -8;
     queue.clear();
     queue.push(0);
     cu.exec((short) 9, queue);
     assertEquals(1, queue.popInt());
-    x = cu.arena.getInstr(3);
+    x = cu.arena.getInstr(2);
     assertEquals(x.opcode, Opcode.SPL);
     assertEquals(x.opA.modifier, Modifier.IND); // should not change
     assertEquals(x.opB.modifier, Modifier.PRE); // should not change

@@ -49,6 +49,8 @@ public class ParserTest extends ServerTestCase {
 		w = parse("  MOV 0, 1\nstart JMP -1\n  END start\n  DAT #1");
 		assertEquals(2, w.code.size());
 		assertEquals(1, w.codeStartsAt);
+		w = parse("h EQU 7/2\nm EQU 7%4\n  DAT #2*h, #2*m");
+		assertEquals("[DAT #6, #6]", w.code.toString());
 	}
 
 	public void testNameAndAuthorComments() throws ParserError {

@@ -31,14 +31,14 @@ public class AddUserDialog extends TelnetDialog {
 			out.println("- UserName Please with [Aa-Zz] or [0-9] ");
 			return new RootMenu(parent);
 		}
-		File userDir = new File("data");
-		if (!userDir.exists()) {
+		File dataDir = new File("data");
+		if (!dataDir.exists()) {
 			out.println("- No user directory(./data) exists. Please restart the server.");
 			System.err.println("No user directory(./data) exists. Please log out and restart server.");
 			return new RootMenu(parent);
 		}
-		String[] content = userDir.list();
-		for (String user : content) {
+		String[] users = dataDir.list();
+		for (String user : users) {
 			if (user.equals(userName)) {
 				out.println("- Username already exists!");
 				return new RootMenu(parent);
@@ -60,9 +60,9 @@ public class AddUserDialog extends TelnetDialog {
 		pwFile = new File("data" + slash + userName + slash + pwFileName);
 		
 		try {
-			FileWriter out = new FileWriter(pwFile);
-			out.write(pw);
-			out.close();
+			FileWriter writer = new FileWriter(pwFile);
+			writer.write(pw);
+			writer.close();
 
 		} catch (Exception e) {
 			out.println("- Error on adding user");

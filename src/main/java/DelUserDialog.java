@@ -34,16 +34,16 @@ public class DelUserDialog extends TelnetDialog {
 			out.println("- Username please with [Aa-Zz] or [0-9] ");
 			return new RootMenu(parent);
 		}
-		File userDir = new File("data");
-		String[] content = userDir.list();
-		for (String user : content) {
+		File dataDir = new File("data");
+		String[] users = dataDir.list();
+		for (String user : users) {
 			if (user.equals(userName)) {
-				File userDir1 = new File("data" + slash + userName);
-				String[] content1 = userDir1.list();
-				for (String deleteUserStuff : content1) {
-					new File(userDir1.toString() + slash + deleteUserStuff).delete();
+				File userDir = new File("data" + slash + userName);
+				String[] userFiles = userDir.list();
+				for (String userFile : userFiles) {
+					new File(userDir.toString() + slash + userFile).delete();
 				}
-				userDir1.delete();
+				userDir.delete();
 
 				out.println("+ User " + userName + " deleted.");
 

@@ -44,12 +44,12 @@ public class LoginDialog extends TelnetDialog
 		String pwFromFile = null;
 
 		try {
-		FileReader pwfile = new FileReader(pwFile);
+		FileReader pwReader = new FileReader(pwFile);
 		StringWriter pwString = new StringWriter();
 		int charin;
-		while ((charin = pwfile.read()) != -1)
+		while ((charin = pwReader.read()) != -1)
 			pwString.write(charin);
-		pwfile.close();
+		pwReader.close();
 		pwFromFile = pwString.toString().trim();
 		} catch (IOException e) { System.err.println(e); }
 

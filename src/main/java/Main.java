@@ -11,7 +11,7 @@ class Main
 
 	public static void main(String args[])
 	{
-		StatisticsComputer s = new StatisticsComputer();
+		StatisticsComputer statisticsComputer = new StatisticsComputer();
 
 		int port = PORT_DEFAULT;
 
@@ -82,8 +82,8 @@ class Main
 			}
 		}
 
-		s.start();
+		statisticsComputer.start();
 
-		new Server(port, s);
+		new Server(port, statisticsComputer);
 	}
 }

@@ -31,7 +31,7 @@ public class OneVSOneStatsDialog extends TelnetDialog {
         // find() is used rather than matches(), so the pattern only has to occur somewhere in the
         // input; for "bob.My Imp", group 1 is "bob" and group 2 is "My Imp", because the second
         // group also allows spaces.
-        Pattern ffPattern = Pattern.compile("([A-Za-z0-9]+)\\.([A-Za-z0-9 ]+)", Pattern.DOTALL);
+        Pattern warriorPattern = Pattern.compile("([A-Za-z0-9]+)\\.([A-Za-z0-9 ]+)", Pattern.DOTALL);
 
         // select warrior 1
         out.println("+ Which warrior? (username.warriorname)");
@@ -49,24 +49,24 @@ public class OneVSOneStatsDialog extends TelnetDialog {
         if (w2 == null)
             return null;
 
-        Matcher ffMatcher1 = ffPattern.matcher(w1);
-        Matcher ffMatcher2 = ffPattern.matcher(w2);
+        Matcher matcher1 = warriorPattern.matcher(w1);
+        Matcher matcher2 = warriorPattern.matcher(w2);
         // Both inputs must match before any file is touched; if either fails, only the error line
         // is printed and execution falls through to the final StatsMenu.
-        if (ffMatcher1.find() && ffMatcher2.find()) {
+        if (matcher1.find() && matcher2.find()) {
             // extract user and warrior names
-            String w1user = ffMatcher1.group(1);
-            String w1name = ffMatcher1.group(2);
-            String w2user = ffMatcher2.group(1);
-            String w2name = ffMatcher2.group(2);
+            String w1user = matcher1.group(1);
+            String w1name = matcher1.group(2);
+            String w2user = matcher2.group(1);
+            String w2name = matcher2.group(2);
 
-            String ffSeparator = File.separator;
-            File ff1 = new File("data" + ffSeparator + w1user + ffSeparator + w1name + ".red");
-            File ff2 = new File("data" + ffSeparator + w2user + ffSeparator + w2name + ".red");
+            String sep = File.separator;
+            File file1 = new File("data" + sep + w1user + sep + w1name + ".red");
+            File file2 = new File("data" + sep + w2user + sep + w2name + ".red");
 
-            if (ff1.exists() && ff2.exists()) {
+            if (file1.exists() && file2.exists()) {
                 // read warrior 1 code
-                try (FileInputStream fin = new FileInputStream(ff1)) {
+                try (FileInputStream fin = new FileInputStream(file1)) {
                     // The file holds one serialized String, the raw source as SerAdd writes it, so
                     // it is read back with readObject and cast.
                     ois = new ObjectInputStream(fin);
@@ -80,7 +80,7 @@ public class OneVSOneStatsDialog extends TelnetDialog {
                     return new StatsMenu(parent);
                 }
                 // read warrior 2 code
-                try (FileInputStream fin = new FileInputStream(ff2)) {
+                try (FileInputStream fin = new FileInputStream(file2)) {
                     ois = new ObjectInputStream(fin);
                     w2Code = (String) ois.readObject();
                     ois.close();
@@ -94,23 +94,23 @@ public class OneVSOneStatsDialog extends TelnetDialog {
                 // parse both warriors
                 Parser p1 = new Parser(w1Code);
                 Parser p2 = new Parser(w2Code);
-                Warrior wd1;
-                Warrior wd2;
+                Warrior warrior1;
+                Warrior warrior2;
 
                 // Parsing here serves to compute each Warrior's hashCode, which is part of the
                 // lookup key; a parse error in either warrior aborts the query.
                 try {
-                    wd1 = p1.parse();
-                    wd2 = p2.parse();
+                    warrior1 = p1.parse();
+                    warrior2 = p2.parse();
                 } catch (ParserError ex) {
                     out.println("- Cannot parse the Warrior: " + ex.toString());
                     return new StatsMenu(parent);
                 }
                 // userName is filled from the typed user part, and the warrior names passed to
                 // getVs are also the typed ones rather than any name found in the source comments.
-                wd1.userName = ffMatcher1.group(1);
-                wd2.userName = ffMatcher2.group(1);
-                SingleFight stats = parent.statisticsComputer.stats.getVs(wd1.userName, w1name, wd1.hashCode, wd2.userName, w2name, wd2.hashCode);
+                warrior1.userName = matcher1.group(1);
+                warrior2.userName = matcher2.group(1);
+                SingleFight stats = parent.statisticsComputer.stats.getVs(warrior1.userName, w1name, warrior1.hashCode, warrior2.userName, w2name, warrior2.hashCode);
                 // getVs returns null when it holds no fight for this exact combination of users,
                 // names and hashes.
                 if (stats == null) {

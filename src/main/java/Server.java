@@ -15,7 +15,7 @@ class Server extends Thread
 	// Network
 	private int port;
 	public Vector<ClientThread> connectionList;
-	private ServerSocket s;
+	private ServerSocket serverSocket;
 	
 	// Statistics            
 	public StatisticsComputer statisticsComputer = null;
@@ -55,17 +55,17 @@ class Server extends Thread
 		// Create Serversocket
 		try
 		{
-			s = new ServerSocket( port );
-			s.setSoTimeout( 1000 );
+			serverSocket = new ServerSocket( port );
+			serverSocket.setSoTimeout( 1000 );
 			System.out.println( "Server is running." );
 
 			// Loop and wait for new connections
-			while( ! s.isClosed() && !statisticsComputer.isReadyToSleep )
+			while( ! serverSocket.isClosed() && !statisticsComputer.isReadyToSleep )
 			{
 				try
 				{
 					// Blocks until a new client connects/ a time-out occurs
-					if( (sock = s.accept()) != null )
+					if( (sock = serverSocket.accept()) != null )
 					{
 						// Add user to vector
 						connectionList.add( new ClientThread( sock, this) );
@@ -95,7 +95,7 @@ class Server extends Thread
 		finally
 		{
 		  	// Close Socket
-		  	try{ s.close(); } catch( Exception closeError ){}
+		  	try{ serverSocket.close(); } catch( Exception closeError ){}
 		  		
 		  	if( ! softOff )
 		  	{

@@ -70,9 +70,9 @@ public class SimMenu extends TelnetDialog
 		// Read warriors
 		for( int i=0; i < players; i++)
 		{
-			Warrior tmpCode  = null;
+			Warrior parsedWarrior  = null;
 			out.println( "+ Please enter the name of Warrior "+ (i+1) +" (username.warriorname)");
-			while( tmpCode == null )
+			while( parsedWarrior == null )
 			{
 				// Input
 				out.print( ">");
@@ -106,10 +106,10 @@ public class SimMenu extends TelnetDialog
 				String content = "";
 				try( FileInputStream fin = new FileInputStream(w))
 				{
-					ObjectInputStream olds = new ObjectInputStream( fin);
+					ObjectInputStream ois = new ObjectInputStream( fin);
 
-					content = (String) olds.readObject();
-					olds.close();
+					content = (String) ois.readObject();
+					ois.close();
 					
 				} catch( ClassNotFoundException e)
 				{
@@ -127,18 +127,18 @@ public class SimMenu extends TelnetDialog
 				Parser parser = new Parser( content);
 				try
 				{
-					tmpCode = parser.parse();
+					parsedWarrior = parser.parse();
 				} catch( ParserError e )
 				{
 					out.println( "- Error: Could not parse Warrior");
 					continue;
 				}
-				tmpCode.ID = i;
-				tmpCode.userName = m.group( 1);
+				parsedWarrior.ID = i;
+				parsedWarrior.userName = m.group( 1);
 				
 			}
 			
-			warriors.add( tmpCode);
+			warriors.add( parsedWarrior);
 		}
 		
 		// Start new simulation
@@ -182,13 +182,13 @@ public class SimMenu extends TelnetDialog
 		Mars.SIZE_BETWEEN = between;
 		
 		// Calculate minimum
-		int calculation = warriors.size() * ( 2* Mars.SIZE_BETWEEN );
+		int minArenaSize = warriors.size() * ( 2* Mars.SIZE_BETWEEN );
 		
 		for( Warrior w : warriors )
-			calculation += w.code.size();
+			minArenaSize += w.code.size();
 		
 		// Read arenasize
-		out.println( "+ How big should the Arena be? ["+ calculation +"-inf]");
+		out.println( "+ How big should the Arena be? ["+ minArenaSize +"-inf]");
 		Integer arenasize = null;
 		while( arenasize == null )
 		{
@@ -209,9 +209,9 @@ public class SimMenu extends TelnetDialog
 			}
 			
 			// Check arenasize
-			if( arenasize < calculation )
+			if( arenasize < minArenaSize )
 			{
-				out.println( "- Arenasize smaler than "+ calculation +" is against the gamerules");
+				out.println( "- Arenasize smaler than "+ minArenaSize +" is against the gamerules");
 				arenasize = null;
 			}
 		}
@@ -242,7 +242,7 @@ public class SimMenu extends TelnetDialog
 		if( selection.equals( "no") || selection.equals( "n") )
 		{
 			position = new int[players];
-			int _i = 0;
+			int index = 0;
 			for( Warrior w : warriors )
 			{
 				// Read position
@@ -273,7 +273,7 @@ public class SimMenu extends TelnetDialog
 					}
 				}
 				
-				position[_i++] = pos;
+				position[index++] = pos;
 			}
 			
 		}

@@ -30,22 +30,22 @@ public class ViewDialog extends TelnetDialog {
 			// LIST WARRIORS OF USER
 			out.println("+ Which user?");
 
-			String indexFileName;
-			String whichWarrior = in.readLine(); // name of the user
-			if (whichWarrior == null)
+			String fileName;
+			String whichUser = in.readLine();
+			if (whichUser == null)
 				return null;
-			whichWarrior = whichWarrior.trim();
-			File indexfile = new File("data" + filesep + whichWarrior);
+			whichUser = whichUser.trim();
+			File userDir = new File("data" + filesep + whichUser);
 			// A path outside data yields null here, so it gets the same "no warriors" reply as an
 			// empty or missing folder.
-			String[] files = isInsideDataDir(indexfile) ? indexfile.list() : null;
+			String[] files = isInsideDataDir(userDir) ? userDir.list() : null;
 
 			if (files != null && files.length != 0) {
 				out.println("+ reading list ...");
 				for (int i = 0; i < files.length; i++) {
-					indexFileName = files[i];
-					if (!indexFileName.endsWith(".red")) continue;
-					out.println(indexFileName);
+					fileName = files[i];
+					if (!fileName.endsWith(".red")) continue;
+					out.println(fileName);
 				}
 			} else {
 				out.println("- no warriors available.");

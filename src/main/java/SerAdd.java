@@ -67,16 +67,16 @@ public class SerAdd extends SerializedDialog {
 	
 		}
 		// try to save the warrior
-		String ffSeparator = File.separator;
+		String sep = File.separator;
 		try{
-		File ff = new File("data"
-				+ ffSeparator  + parent.username + ffSeparator
+		File warriorFile = new File("data"
+				+ sep  + parent.username + sep
 				+ wName + ".red");
-		if(!ff.exists())
-			ff.createNewFile();
+		if(!warriorFile.exists())
+			warriorFile.createNewFile();
 		// append is false, so an existing file with the same name is overwritten with the new
 		// source.
-		FileOutputStream fos = new FileOutputStream(ff, false);
+		FileOutputStream fos = new FileOutputStream(warriorFile, false);
 		ObjectOutputStream oos = new ObjectOutputStream(fos);
 		oos.writeObject(code);
 		oos.flush();

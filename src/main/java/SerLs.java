@@ -20,36 +20,36 @@ public class SerLs extends SerializedDialog {
     @Override
     public Dialog exec() throws IOException {
         String separator = "@"; // separates user name and warrior name
-        String ffSeparator = File.separator;
+        String sep = File.separator;
 
         Vector<String> list = new Vector<String>();
-        File ff = new File("data");
+        File dataDir = new File("data");
         String[] subDirs;
 
         // are there any warriors?
-        if (!ff.exists()) {
+        if (!dataDir.exists()) {
             out.writeObject(Zip.zipObject(list));
             return new SerMenu(parent);
         }
 
         // okay, some warriors exist
-        subDirs = ff.list();
+        subDirs = dataDir.list();
         if (subDirs.length == 0) {
             out.writeObject(Zip.zipObject(list));
             return new SerMenu(parent);
         }
 
         // yes, warriors at all
-        for (String a : subDirs) {
-            File f = new File("data" + ffSeparator + a);
+        for (String user : subDirs) {
+            File f = new File("data" + sep + user);
             // Plain files directly inside data are skipped; only directories are treated as users.
             if (f.exists() && f.isDirectory()) {
-                String[] s = f.list();
-                for (String tmp : s) {
-                    if (tmp.endsWith(".red")) {
+                String[] files = f.list();
+                for (String fileName : files) {
+                    if (fileName.endsWith(".red")) {
                         // lastIndexOf cuts at the final dot, so "Imp.red" gives "Imp".
-                        String fName = tmp.substring(0, tmp.lastIndexOf("."));
-                        list.add(a + separator + fName);
+                        String warriorName = fileName.substring(0, fileName.lastIndexOf("."));
+                        list.add(user + separator + warriorName);
                     }
                 }
             }

@@ -29,7 +29,7 @@ public class SerSim extends SerializedDialog
 		// Define
 		int players;
 		String warrior;
-        Warrior tmpCode;
+        Warrior parsedWarrior;
 		
 		// Define username pattern
 		Pattern warriorPattern = Pattern.compile( "([A-Za-z0-9]+)\\@([A-Za-z0-9 \\.]+)", Pattern.DOTALL);
@@ -104,10 +104,10 @@ public class SerSim extends SerializedDialog
 			String content = "";
 			try( FileInputStream fin = new FileInputStream(w))
 			{
-				ObjectInputStream olds = new ObjectInputStream( fin);
+				ObjectInputStream ois = new ObjectInputStream( fin);
 	
-				content = (String) olds.readObject();
-				olds.close();
+				content = (String) ois.readObject();
+				ois.close();
 				
 			} catch( ClassNotFoundException e)
 			{
@@ -127,17 +127,17 @@ public class SerSim extends SerializedDialog
 			Parser parser = new Parser( content);
 			try
 			{
-				tmpCode = parser.parse();
+				parsedWarrior = parser.parse();
 			} catch( ParserError e )
 			{
                 stat = new Status( false, "Cannot parse warrior "+ warrior +".");
                 out.writeObject( stat );
 				return new SerMenu( parent);
 			}
-			tmpCode.ID = i;
-			tmpCode.userName = m.group( 1);
+			parsedWarrior.ID = i;
+			parsedWarrior.userName = m.group( 1);
 			
-			warriors.add( tmpCode);
+			warriors.add( parsedWarrior);
             stat = new Status( true);
             out.writeObject( stat );
 		}
@@ -147,84 +147,86 @@ public class SerSim extends SerializedDialog
 		
 		// Read space between warriors
 		String str = "";
+		int between;
 		try
 		{
 			if( (str = in.readLine()) == null )
 			{
 				return null;
 			}
-			players = Integer.valueOf( str.trim());
+			between = Integer.valueOf( str.trim());
 		} catch( NumberFormatException e)
 		{
-            Status stat1 = new Status( false, "Entered string was not a number.");
-            out.writeObject( stat1 );
+            stat = new Status( false, "Entered string was not a number.");
+            out.writeObject( stat );
 			return new SerMenu( parent);
 		}
 		
-		if( players < 0 )
+		if( between < 0 )
 		{
-            Status stat1 = new Status( false, "Less than 0 space between warriors is not allowed.");
-            out.writeObject( stat1 );
+            stat = new Status( false, "Less than 0 space between warriors is not allowed.");
+            out.writeObject( stat );
 			return new SerMenu( parent);
 		}
 
 		// Set space between
-		Mars.SIZE_BETWEEN = players;	
+		Mars.SIZE_BETWEEN = between;	
         
         stat = new Status( true);
         out.writeObject( stat );
 		
 		// Calculate minimum
-		int calculation = warriors.size() * ( 2* Mars.SIZE_BETWEEN );
+		int minArenaSize = warriors.size() * ( 2* Mars.SIZE_BETWEEN );
 		
 		for( Warrior w : warriors )
-			calculation += w.code.size();
+			minArenaSize += w.code.size();
 		
 		// Read arenasize
+		int arenaSize;
 		try
 		{
 			if( (str = in.readLine()) == null )
 			{
 				return null;
 			}
-			players = Integer.valueOf( str.trim());
+			arenaSize = Integer.valueOf( str.trim());
 		} catch( NumberFormatException e)
 		{
-            Status stat1 = new Status( false, "Entered string was not a number.");
-            out.writeObject( stat1 );
+            stat = new Status( false, "Entered string was not a number.");
+            out.writeObject( stat );
 			return new SerMenu( parent);
 		}
 		
 		// Check arenasize
-		if( players > 32000 )
+		if( arenaSize > 32000 )
 		{
-            Status stat1 = new Status( false, "Arena cannot be bigger than 32000.");
-            out.writeObject( stat1 );
+            stat = new Status( false, "Arena cannot be bigger than 32000.");
+            out.writeObject( stat );
 			return new SerMenu( parent);
 		}
 		
-		if( players < calculation )
+		if( arenaSize < minArenaSize )
 		{
-            Status stat1 = new Status( false, "Arena cannot be smaller than "+ calculation +" with these parameters.");
-            out.writeObject( stat1 );
+            stat = new Status( false, "Arena cannot be smaller than "+ minArenaSize +" with these parameters.");
+            out.writeObject( stat );
 			return new SerMenu( parent);
 		}
 		
 		// Initialize vm
 		try
 		{
-			mars.initialize( players);
+			mars.initialize( arenaSize);
 		} catch( Mars.ArenaSizeTooSmallException e )
 		{
 			// should never happen
-            Status stat1 = new Status( false, "A critical server error appeared. Errorcode: ARENATOOSMALL");
-            out.writeObject( stat1 );
+            stat = new Status( false, "A critical server error appeared. Errorcode: ARENATOOSMALL");
+            out.writeObject( stat );
 			return new SerMenu( parent);
 		} catch( Mars.WarriorCountException e )
 		{
 			// should never happen
-            Status stat1 = new Status( false, "A critical server error appeared. Errorcode: WARRIORCOUNT");
-            out.writeObject( stat1 );
+            stat = new Status( false, "A critical server error appeared. Errorcode: WARRIORCOUNT");
+            out.writeObject( stat );
 			return new SerMenu( parent);
 		}
         

@@ -50,12 +50,12 @@ public class SerView extends SerializedDialog
 				String contents = "";
 				try( FileInputStream fin = new FileInputStream(w))
 				{
-					ObjectInputStream olds = new ObjectInputStream( fin);
+					ObjectInputStream ois = new ObjectInputStream( fin);
 	
-					contents = (String) olds.readObject();
+					contents = (String) ois.readObject();
 					Status stat = new Status( true, contents);
 					out.writeObject( stat );
-					olds.close();
+					ois.close();
 					
 					return new SerMenu( parent);
 				} catch( IOException e)

@@ -47,7 +47,7 @@ public Vector<SingleFight> getAll() {
  * named warrior first and wins and losses swapped, so the caller always sees the results from that
  * warrior's side.
  */
-public Vector<SingleFight> getOne(String userName, String warriorName, String userMd5) {
+public Vector<SingleFight> getOne(String userName, String warriorName, String userHashCode) {
 	Vector<SingleFight> results = new Vector();
 
 	Iterator<SingleFight> iter = singleFights.iterator();
@@ -69,16 +69,16 @@ public Vector<SingleFight> getOne(String userName, String warriorName, String us
 
 /**
  * Returns only the first matching record, as a copy, or null if the two have never met. In the
- * reverse case, the caller's own md5 values are put into the result.
+ * reverse case, the caller's own hash codes are put into the result.
  */
-public SingleFight getVs(String userName, String warriorName, String userMd5, String versusUserName, String versusWarriorName, String versusMd5) {
+public SingleFight getVs(String userName, String warriorName, String userHashCode, String versusUserName, String versusWarriorName, String versusHashCode) {
 	Iterator<SingleFight> iter = singleFights.iterator();
 	while (iter.hasNext())	{
 		SingleFight sf = iter.next();
 		if (sf.userName.equals(userName) && sf.againstUserName.equals(versusUserName) && sf.warriorName.equals(warriorName)  && sf.againstWarriorName.equals(versusWarriorName)) {
 			return new SingleFight(sf);
 		} else if (sf.userName.equals(versusUserName) && sf.againstUserName.equals(userName) && sf.warriorName.equals(versusWarriorName) && sf.againstWarriorName.equals(warriorName)) {
-			return new SingleFight(userName, warriorName, userMd5, versusUserName, versusWarriorName, versusMd5, sf.losses, sf.wins, sf.draws, sf.reverseCyclesToDeath, sf.cyclesToDeath);
+			return new SingleFight(userName, warriorName, userHashCode, versusUserName, versusWarriorName, versusHashCode, sf.losses, sf.wins, sf.draws, sf.reverseCyclesToDeath, sf.cyclesToDeath);
 		}
 	} 
 	return null;
@@ -89,7 +89,7 @@ public SingleFight getVs(String userName, String warriorName, String userMd5, St
  * none exists, a new record is added in the caller's direction with one win, and 32000 fills the
  * cycle field this result does not set.
  */
-public void addWin(String userName, String warriorName, String userMd5, String versusUserName, String versusWarriorName, String versusMd5, int cyclesToDeath) {
+public void addWin(String userName, String warriorName, String userHashCode, String versusUserName, String versusWarriorName, String versusHashCode, int cyclesToDeath) {
 	boolean found = false;
 	Iterator<SingleFight> iter = singleFights.iterator();
 	while (iter.hasNext()) {
@@ -103,14 +103,14 @@ public void addWin(String userName, String warriorName, String userMd5, String v
 		}
 	} 
 	if (!found) {
-		singleFights.add(new SingleFight(userName, warriorName, userMd5, versusUserName, versusWarriorName, versusMd5, 1, 0, 0, 32000, cyclesToDeath));
+		singleFights.add(new SingleFight(userName, warriorName, userHashCode, versusUserName, versusWarriorName, versusHashCode, 1, 0, 0, 32000, cyclesToDeath));
 	}
 }
 
 /**
  * Works like addWin, but counts a draw; a new record gets 32000 in both cycle fields.
  */
-public void addDraw(String userName, String warriorName, String userMd5, String versusUserName, String versusWarriorName, String versusMd5) {
+public void addDraw(String userName, String warriorName, String userHashCode, String versusUserName, String versusWarriorName, String versusHashCode) {
 	boolean found = false;
 	Iterator<SingleFight> iter = singleFights.iterator();
 	while (iter.hasNext()) {
@@ -124,7 +124,7 @@ public void addDraw(String userName, String warriorName, String userMd5, String 
 		}
 	} 
 	if (!found) {
-		singleFights.add(new SingleFight(userName, warriorName, userMd5, versusUserName, versusWarriorName, versusMd5, 0, 0, 1, 32000, 32000));
+		singleFights.add(new SingleFight(userName, warriorName, userHashCode, versusUserName, versusWarriorName, versusHashCode, 0, 0, 1, 32000, 32000));
 	}
 }
 
@@ -132,7 +132,7 @@ public void addDraw(String userName, String warriorName, String userMd5, String 
  * Works like addWin, but a new record starts with one loss and stores cyclesToDeath in the other
  * cycle field.
  */
-public void addLoss(String userName, String warriorName, String userMd5, String versusUserName, String versusWarriorName, String versusMd5, int cyclesToDeath) {
+public void addLoss(String userName, String warriorName, String userHashCode, String versusUserName, String versusWarriorName, String versusHashCode, int cyclesToDeath) {
 	boolean found = false;
 	Iterator<SingleFight> iter = singleFights.iterator();
 	while (iter.hasNext()) {
@@ -146,7 +146,7 @@ public void addLoss(String userName, String warriorName, String userMd5, String 
 		}
 	} 
 	if (!found) {
-		singleFights.add(new SingleFight(userName, warriorName, userMd5, versusUserName, versusWarriorName, versusMd5, 0, 1, 0, cyclesToDeath, 32000));
+		singleFights.add(new SingleFight(userName, warriorName, userHashCode, versusUserName, versusWarriorName, versusHashCode, 0, 1, 0, cyclesToDeath, 32000));
 	}
 }
 
@@ -162,10 +162,10 @@ private Vector<WarriorDescription> loadAvailableWarriors() {
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		result = (Vector<WarriorDescription>) ois.readObject();
 		ois.close();
-	} catch (ClassNotFoundException fnfe) {
-		System.err.println(fnfe.toString());
-	} catch (IOException fnfe) {
-		System.err.println(fnfe.toString());
+	} catch (ClassNotFoundException e) {
+		System.err.println(e.toString());
+	} catch (IOException e) {
+		System.err.println(e.toString());
 	}
 	return result;
 }
@@ -182,12 +182,12 @@ private Vector<SingleFight> loadVector() {
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		result = (Vector<SingleFight>) ois.readObject();
 		ois.close();
-	} catch (ClassNotFoundException fnfe) {
+	} catch (ClassNotFoundException e) {
 		result = new Vector();
-		System.err.println(fnfe.toString());
-	} catch (IOException fnfe) {
+		System.err.println(e.toString());
+	} catch (IOException e) {
 		result = new Vector();
-		System.err.println(fnfe.toString());
+		System.err.println(e.toString());
 	}
 	return result;
 }
@@ -201,15 +201,15 @@ public void save() {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(singleFights);
 			oos.close();
-		} catch (IOException fnfe) {
-			System.err.println(fnfe.toString());
+		} catch (IOException e) {
+			System.err.println(e.toString());
 		}
 		try (FileOutputStream fos = new FileOutputStream("data" + File.separator + ".warriors.save")) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(allWarriors);
 			oos.close();
-		} catch (IOException fnfe) {
-			System.err.println(fnfe.toString());
+		} catch (IOException e) {
+			System.err.println(e.toString());
 		}
 }
 }

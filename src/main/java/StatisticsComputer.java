@@ -31,13 +31,13 @@ class StatisticsComputer extends Thread implements Serializable {
 		clean();
 
 		BatchQueueTask curr = null;
-		boolean doSave = false;
+		boolean saved = false;
 
 		while (isRunningOK) {
 		
 			if (!queue.isEmpty()) {
 		
-				doSave = false;
+				saved = false;
 		
 				curr = queue.pop();
 		
@@ -50,9 +50,9 @@ class StatisticsComputer extends Thread implements Serializable {
 				}
 			} else {
 				try {
-					if (doSave == false) {
+					if (saved == false) {
 						stats.save();
-						doSave = true;
+						saved = true;
 					}
 		
 					sleep(1000);
@@ -122,7 +122,7 @@ class StatisticsComputer extends Thread implements Serializable {
 
 			boolean okBail = false;
 
-			Vector<SingleFight> warCalled = new Vector<SingleFight>();
+			Vector<SingleFight> newFights = new Vector<SingleFight>();
 
 			SingleFight s;
 
@@ -156,13 +156,13 @@ class StatisticsComputer extends Thread implements Serializable {
 				}
 
 				if (s != null) {
-					warCalled.add(s);
+					newFights.add(s);
 
 				}
 			}
 
 			if (!okBail) {
-				stats.singleFights.addAll(warCalled);
+				stats.singleFights.addAll(newFights);
 	
 				WarriorDescription newW = new WarriorDescription(task.userName, task.warriorName, task.hashCode);
 				stats.allWarriors.add(newW);
@@ -204,14 +204,14 @@ class StatisticsComputer extends Thread implements Serializable {
 
 			stats.singleFights.removeAll(removeMe);
 		
-			Vector<WarriorDescription> removeMe2 = new Vector<WarriorDescription>();
+			Vector<WarriorDescription> removeWarriors = new Vector<WarriorDescription>();
 
 			for (WarriorDescription w : stats.allWarriors) {
 				if (task.userName.equals(w.userName) && task.warriorName.equals(w.warriorName))
-					removeMe2.add(w);
+					removeWarriors.add(w);
 			}
 
-			stats.allWarriors.removeAll(removeMe2);
+			stats.allWarriors.removeAll(removeWarriors);
 		}
 	}
 
@@ -265,9 +265,9 @@ class StatisticsComputer extends Thread implements Serializable {
 		ObjectInputStream fin2 = new ObjectInputStream(new FileInputStream(warriorFile(enemy.userName, enemy.warriorName)));
 
 		String warriorSource = "";
-		String warriorSource2 = "";
+		String enemySource = "";
 		warriorSource = (String)fin.readObject();
-		warriorSource2 = (String)fin2.readObject();
+		enemySource = (String)fin2.readObject();
 		fin.close();
 		fin2.close();
 		
@@ -275,13 +275,13 @@ class StatisticsComputer extends Thread implements Serializable {
 
 		Vector<Warrior> allWarriors = new Vector<Warrior>();
 
-		Warrior bla = new Parser(warriorSource).parse();
-		Warrior bla2 = new Parser(warriorSource2).parse();
-		bla.ID = 1; bla.author = newWarrior.userName; bla.warriorName = newWarrior.warriorName;
-		bla2.ID = 2; bla2.author = enemy.userName; bla2.warriorName = enemy.warriorName;
+		Warrior warrior = new Parser(warriorSource).parse();
+		Warrior enemyWarrior = new Parser(enemySource).parse();
+		warrior.ID = 1; warrior.author = newWarrior.userName; warrior.warriorName = newWarrior.warriorName;
+		enemyWarrior.ID = 2; enemyWarrior.author = enemy.userName; enemyWarrior.warriorName = enemy.warriorName;
 		
-		allWarriors.add(bla);
-		allWarriors.add(bla2);
+		allWarriors.add(warrior);
+		allWarriors.add(enemyWarrior);
 
 		int i;
 
@@ -289,7 +289,7 @@ class StatisticsComputer extends Thread implements Serializable {
 
 		// Create a new SingleFight entry describing the ajusted stats of
 		// Warrior newWarrior, that will be returned.
-		SingleFight goodFights = new SingleFight(newWarrior.userName, newWarrior.warriorName, newWarrior.hashCode, enemy.userName, enemy.warriorName, enemy.hashCode);
+		SingleFight fightRecord = new SingleFight(newWarrior.userName, newWarrior.warriorName, newWarrior.hashCode, enemy.userName, enemy.warriorName, enemy.hashCode);
 
 		i = 0;
 		do {
@@ -301,19 +301,19 @@ class StatisticsComputer extends Thread implements Serializable {
 			m.initialize(8192);
 			m.run();
 
-			if (bla.resultKilledBy != null) {
-				goodFights.addLoss(m.cycles);	
-			} else if (bla2.resultKilledBy != null) {
-				goodFights.addWin(m.cycles);	
+			if (warrior.resultKilledBy != null) {
+				fightRecord.addLoss(m.cycles);	
+			} else if (enemyWarrior.resultKilledBy != null) {
+				fightRecord.addWin(m.cycles);	
 			}
-			else if (bla.resultDraw && bla2.resultDraw) {
-				goodFights.addDraw();	
+			else if (warrior.resultDraw && enemyWarrior.resultDraw) {
+				fightRecord.addDraw();	
 			}
 			else
 				System.out.println("GRRRRRRRRRRRRRRRRRRRRR");
 		} while (++i < limit);
 
-		return goodFights;	
+		return fightRecord;	
 	}
 
 	private static File warriorFile(String userName, String warriorName) throws IOException {
@@ -347,14 +347,14 @@ class StatisticsComputer extends Thread implements Serializable {
 
 	private Queue<BatchQueueTask> loadQueue()
 	{
-		File dataDir = new File("data" + File.separator + ".queue.save");
-		if (!dataDir.exists() || !dataDir.isFile())  {
-			dataDir.delete();
+		File queueFile = new File("data" + File.separator + ".queue.save");
+		if (!queueFile.exists() || !queueFile.isFile())  {
+			queueFile.delete();
 			return new Queue<BatchQueueTask>(new BatchQueueTask[0]);
 		}
 		else {
 			Queue<BatchQueueTask> q = null;
-			try (FileInputStream fin = new FileInputStream(dataDir.toString())) {
+			try (FileInputStream fin = new FileInputStream(queueFile.toString())) {
 				ObjectInputStream ois = new ObjectInputStream(fin);
 
 				q = (Queue<BatchQueueTask>) ois.readObject();
@@ -375,8 +375,8 @@ class StatisticsComputer extends Thread implements Serializable {
 
 	private void saveQueue() {
 		if (!queue.isEmpty()) {
-			String systemCall = "data" + File.separator + ".queue.save";
-			try (FileOutputStream fos = new FileOutputStream(systemCall)) {
+			String queueFile = "data" + File.separator + ".queue.save";
+			try (FileOutputStream fos = new FileOutputStream(queueFile)) {
 				ObjectOutputStream out = new ObjectOutputStream(fos);
 
 				out.writeObject(queue);

@@ -18,10 +18,10 @@ class LabelResolver
 	public Vector<Label> labelList;
 	public Vector<Const> equList;
 
-	LabelResolver(Vector<Line> in1, Vector<Line> in2) throws ParserError
+	LabelResolver(Vector<Line> code, Vector<Line> equs) throws ParserError
 	{
-		codeLines = in1;
-		equLines = in2;
+		codeLines = code;
+		equLines = equs;
 
 		codeLines = toLowerCase(codeLines);
 		equLines  = toLowerCase(equLines);
@@ -68,14 +68,14 @@ class LabelResolver
 
 	}
 
-	private Vector<Line> toLowerCase(Vector<Line> tmp)
+	private Vector<Line> toLowerCase(Vector<Line> lines)
 	{
 		int i=0;
-		for (Line it: tmp) {
+		for (Line it: lines) {
 			it.content = it.content.toLowerCase();
 			i++;
 		}
-		return tmp;
+		return lines;
 	}
 
 	public void proceedEquList()
@@ -208,14 +208,14 @@ class LabelResolver
 	{
 		Pattern patLine;
 		Pattern patToken;
-		String patat;       //behind first token
-		String patb;        //identifier inside the rest of the line
+		String restRE;        //behind first token
+		String identifierRE;  //identifier inside the rest of the line
 
-		patat = "\\s*[a-z]+\\s+(.*)";
-		patb  = ".*\\b([a-z][a-z0-9]*)\\b.*";
+		restRE = "\\s*[a-z]+\\s+(.*)";
+		identifierRE = ".*\\b([a-z][a-z0-9]*)\\b.*";
 
-		patLine  = Pattern.compile(patat);
-		patToken = Pattern.compile(patb);
+		patLine  = Pattern.compile(restRE);
+		patToken = Pattern.compile(identifierRE);
 
 		Matcher m, m2;
 		for (Line it: this.codeLines)
@@ -224,7 +224,7 @@ class LabelResolver
 			if (m.matches())
 			{
 				String sub = m.group(1);
-				if (sub.matches(patb)) {
+				if (sub.matches(identifierRE)) {
 					m2 = patToken.matcher(sub);
 					if (m2.matches()) {
 						String res = m2.group(1);

@@ -69,11 +69,11 @@ class Parser {
      * Creates a new flex parser.
      *
      * @param code   the players code to parse
-     * @param pNname the warrior's name
+     * @param name the warrior's name
      */
-    public Parser(String code, String pNname) {
+    public Parser(String code, String name) {
         this(code);
-        warriorName = pNname;
+        warriorName = name;
     }
 
     /**
@@ -84,22 +84,22 @@ class Parser {
     public Warrior parse() throws ParserError {
         Vector<Line> stripedCode = null;
         stripedCode = clean(sourceCode);
-        Vector<Line> labels = filter(stripedCode, true);
-        Vector<Line> labelResolved = resolveLabels(filter(stripedCode, false), labels);
+        Vector<Line> equs = filter(stripedCode, true);
+        Vector<Line> labelResolved = resolveLabels(filter(stripedCode, false), equs);
         int quitPoint = resolveEND(labelResolved);
         Vector<Instruction> instructions = null;
         instructions = checkSyntax(parseInstructions(labelResolved));
-        int mulQuitPoint = 0;
+        int codeStartsAt = 0;
         // A quit offset of 0 means none was given; otherwise it is added to the instruction count,
         // e.g. 4 instructions with END 2 give 6, and with END -1 give 3.
         if (quitPoint != 0) {
-            mulQuitPoint = instructions.size() + quitPoint;
+            codeStartsAt = instructions.size() + quitPoint;
 
         }
         // Incremented only after every stage has succeeded, so a parse that throws uses up no
         // number.
         count++;
-        return new Warrior(count, warriorName, author, instructions, mulQuitPoint);
+        return new Warrior(count, warriorName, author, instructions, codeStartsAt);
 
     }
 
@@ -117,16 +117,16 @@ class Parser {
         // commentarRE matches a ';' together with any whitespace directly before it, so the start
         // of the match marks where the code part of the line ends.
         String commentarRE = "[\\s]*;";
-        String warriorRE = "[a-zA-Z0-9]+";
+        String alphanumRE = "[a-zA-Z0-9]+";
         // Both keyword patterns spell out upper and lower case for each letter, so "; NAME" and ";
         // name" are treated alike.
-        String codeRE = "[\\s]*;[\\s]*[aA][uU][tT][hH][oO][rR]";
-        String codeRE2 = "[\\s]*;[\\s]*[nN][aA][mM][eE]";
+        String authorRE = "[\\s]*;[\\s]*[aA][uU][tT][hH][oO][rR]";
+        String nameRE = "[\\s]*;[\\s]*[nN][aA][mM][eE]";
         String line = "";
 
-        Pattern codePattern = Pattern.compile(codeRE);
-        Pattern codePattern2 = Pattern.compile(codeRE2);
-        Pattern warriorPattern = Pattern.compile(warriorRE);
+        Pattern authorPattern = Pattern.compile(authorRE);
+        Pattern namePattern = Pattern.compile(nameRE);
+        Pattern alphanumPattern = Pattern.compile(alphanumRE);
         Pattern commentarPattern = Pattern.compile(commentarRE);
 
         Vector<Line> result = new Vector<Line>();
@@ -138,9 +138,9 @@ class Parser {
 
             line = code[i];
             Matcher commentarMatcher = commentarPattern.matcher(line);
-            Matcher warriorMatcher = warriorPattern.matcher(line);
-            Matcher authorFind = codePattern.matcher(line);
-            Matcher warriorNamePattern = codePattern2.matcher(line);
+            Matcher alphanumMatcher = alphanumPattern.matcher(line);
+            Matcher authorMatcher = authorPattern.matcher(line);
+            Matcher nameMatcher = namePattern.matcher(line);
 
             if (commentarMatcher.find()) {
 
@@ -150,14 +150,14 @@ class Parser {
                 int firstCommentar = commentarMatcher.start();
 
 
-                if (authorFind.find()) {
+                if (authorMatcher.find()) {
                     // Everything after the keyword is taken, trimmed, with runs of spaces
                     // collapsed, so "; name  Big   Bot" yields "Big Bot"; a later matching line
                     // overwrites an earlier one.
-                    author = line.substring(authorFind.end()).trim().replaceAll("[ ][ ]*", " ");
+                    author = line.substring(authorMatcher.end()).trim().replaceAll("[ ][ ]*", " ");
                 }
-                if (warriorNamePattern.find()) {
-                    warriorName = line.substring(warriorNamePattern.end()).trim().replaceAll("[ ][ ]*", " ");
+                if (nameMatcher.find()) {
+                    warriorName = line.substring(nameMatcher.end()).trim().replaceAll("[ ][ ]*", " ");
                 }
                 if (firstCommentar != 0) {
                     // Carriage returns are removed here because the constructor split only on
@@ -168,7 +168,7 @@ class Parser {
             } else {
                 // A line with no ';' is kept only if it contains a letter or digit, which drops
                 // empty and punctuation-only lines.
-                if (!commentarMatcher.find() && warriorMatcher.find()) {
+                if (!commentarMatcher.find() && alphanumMatcher.find()) {
                     String iLine = line.replaceAll("[\\r]+", "");
                     result.add(new Line(iLine, code[i], i));
                 }
@@ -200,7 +200,7 @@ class Parser {
             Matcher equMatcher = equPattern.matcher(aCode.content);
 
             // Every line lands in exactly one of the two results, so calls with true and with
-            // false partition the input; parse passes the true half to LabelResolver as the label
+            // false partition the input; parse passes the true half to LabelResolver as the equ
             // definitions.
             if (equMatcher.find(0)) {
                 if (isEqu) {
@@ -221,16 +221,16 @@ class Parser {
      * from the whole redcode provided as a vector of <code>Lines</code>.
      *
      * @param redCode Vector of <code>Line</code> on which to operate
-     * @param labels  Vector of <code>Line</code> containing all labels
+     * @param equs    Vector of <code>Line</code> containing all equ statements
      * @return a <code>Vector</code> of <code>Line</code> representing the naked redcode
      * @throws ParserError If there are syntactical errors in a label statement
      */
-    public static Vector<Line> resolveLabels(Vector<Line> redCode, Vector<Line> labels) throws ParserError {
+    public static Vector<Line> resolveLabels(Vector<Line> redCode, Vector<Line> equs) throws ParserError {
 
         // Delegates entirely to LabelResolver; parseInstructions depends on the returned lines
         // holding no label names, because its operand patterns accept only digits, operators,
         // parentheses and whitespace.
-        return new LabelResolver(redCode, labels).nakedCode();
+        return new LabelResolver(redCode, equs).nakedCode();
 
     }
 
@@ -267,8 +267,8 @@ class Parser {
         Pattern multOperationPattern = Pattern.compile("(([-]?[0-9]+)[\\s]*(\\*|\\/|\\%)[\\s]*([-]?[0-9]+))", Pattern.DOTALL);
         Pattern addOperationPattern = Pattern.compile("(([-]?[0-9]+)[\\s]*(\\+|\\-)[\\s]*([-]?[0-9]+))", Pattern.DOTALL);
         Pattern compareOperationPattern = Pattern.compile("(([-]?[0-9]+)[\\s]*(==|\\!=|<|>|<=|>=)[\\s]*([-]?[0-9]+))", Pattern.DOTALL);
-        Pattern operationLoopPattern1 = Pattern.compile("([-]{2,})[\\+]?[0-9]+", Pattern.DOTALL);
-        Pattern operationLoopPattern2 = Pattern.compile("([\\+]+)[-]?[0-9]+", Pattern.DOTALL);
+        Pattern minusRunPattern = Pattern.compile("([-]{2,})[\\+]?[0-9]+", Pattern.DOTALL);
+        Pattern plusRunPattern = Pattern.compile("([\\+]+)[-]?[0-9]+", Pattern.DOTALL);
         Pattern wholeNumPattern = Pattern.compile("^[-]?[0-9]+$");
 
         // Example: in "(2+3)*4" the parentheses hold no lone number and ')' separates 3 from '*',
@@ -323,51 +323,51 @@ class Parser {
                     } else {
                         // Comparisons rank below addition, so "1+1==2" first becomes "2==2" and
                         // then "1".
-                        Matcher compareOpeationMatcher = compareOperationPattern.matcher(resolvedArithmetic.toString());
-                        if (compareOpeationMatcher.find(0)) {
-                            int operand1 = Integer.valueOf(compareOpeationMatcher.group(2));
-                            int operand2 = Integer.valueOf(compareOpeationMatcher.group(4));
-                            if (compareOpeationMatcher.group(3).equals("==")) {
+                        Matcher compareOperationMatcher = compareOperationPattern.matcher(resolvedArithmetic.toString());
+                        if (compareOperationMatcher.find(0)) {
+                            int operand1 = Integer.valueOf(compareOperationMatcher.group(2));
+                            int operand2 = Integer.valueOf(compareOperationMatcher.group(4));
+                            if (compareOperationMatcher.group(3).equals("==")) {
                                 resolvedArithmetic.replace(
-                                  compareOpeationMatcher.start(1), compareOpeationMatcher.end(1), operand1 == operand2 ? "1" : "0");
+                                  compareOperationMatcher.start(1), compareOperationMatcher.end(1), operand1 == operand2 ? "1" : "0");
                             }
-                            if (compareOpeationMatcher.group(3).equals("!=")) {
+                            if (compareOperationMatcher.group(3).equals("!=")) {
                                 resolvedArithmetic.replace(
-                                  compareOpeationMatcher.start(1), compareOpeationMatcher.end(1), operand1 != operand2 ? "1" : "0");
+                                  compareOperationMatcher.start(1), compareOperationMatcher.end(1), operand1 != operand2 ? "1" : "0");
                             }
-                            if (compareOpeationMatcher.group(3).equals("<")) {
+                            if (compareOperationMatcher.group(3).equals("<")) {
                                 resolvedArithmetic.replace(
-                                  compareOpeationMatcher.start(1), compareOpeationMatcher.end(1), operand1 < operand2 ? "1" : "0");
+                                  compareOperationMatcher.start(1), compareOperationMatcher.end(1), operand1 < operand2 ? "1" : "0");
                             }
-                            if (compareOpeationMatcher.group(3).equals(">")) {
+                            if (compareOperationMatcher.group(3).equals(">")) {
                                 resolvedArithmetic.replace(
-                                  compareOpeationMatcher.start(1), compareOpeationMatcher.end(1), operand1 > operand2 ? "1" : "0");
+                                  compareOperationMatcher.start(1), compareOperationMatcher.end(1), operand1 > operand2 ? "1" : "0");
                             }
-                            if (compareOpeationMatcher.group(3).equals("<=")) {
+                            if (compareOperationMatcher.group(3).equals("<=")) {
                                 resolvedArithmetic.replace(
-                                  compareOpeationMatcher.start(1), compareOpeationMatcher.end(1), operand1 <= operand2 ? "1" : "0");
+                                  compareOperationMatcher.start(1), compareOperationMatcher.end(1), operand1 <= operand2 ? "1" : "0");
                             }
-                            if (compareOpeationMatcher.group(3).equals(">=")) {
+                            if (compareOperationMatcher.group(3).equals(">=")) {
                                 resolvedArithmetic.replace(
-                                  compareOpeationMatcher.start(1), compareOpeationMatcher.end(1), operand1 >= operand2 ? "1" : "0");
+                                  compareOperationMatcher.start(1), compareOperationMatcher.end(1), operand1 >= operand2 ? "1" : "0");
                             }
                         } else {
                             // Reached only once no binary operator between two numbers is left;
                             // for example "---4" becomes "-4" and "--4" becomes "4".
-                            Matcher operationLoopMatcher1 = operationLoopPattern1.matcher(resolvedArithmetic.toString());
-                            if (operationLoopMatcher1.find(0)) {
+                            Matcher minusRunMatcher = minusRunPattern.matcher(resolvedArithmetic.toString());
+                            if (minusRunMatcher.find(0)) {
                                 // an odd number of minus signs gives one minus, an even number none
-                                if (operationLoopMatcher1.group(1).length() % 2 == 1) {
-                                    resolvedArithmetic.replace(operationLoopMatcher1.start(1), operationLoopMatcher1.end(1), "-");
+                                if (minusRunMatcher.group(1).length() % 2 == 1) {
+                                    resolvedArithmetic.replace(minusRunMatcher.start(1), minusRunMatcher.end(1), "-");
                                 } else {
-                                    resolvedArithmetic.replace(operationLoopMatcher1.start(1), operationLoopMatcher1.end(1), "");
+                                    resolvedArithmetic.replace(minusRunMatcher.start(1), minusRunMatcher.end(1), "");
                                 }
                             } else {
-                                Matcher operationLoopMatcher2 = operationLoopPattern2.matcher(resolvedArithmetic.toString());
-                                if (operationLoopMatcher2.find(0)) {
+                                Matcher plusRunMatcher = plusRunPattern.matcher(resolvedArithmetic.toString());
+                                if (plusRunMatcher.find(0)) {
                                     // A run of plus signs before a number is simply dropped, so
                                     // "++7" becomes "7".
-                                    resolvedArithmetic.replace(operationLoopMatcher2.start(1), operationLoopMatcher2.end(1), "");
+                                    resolvedArithmetic.replace(plusRunMatcher.start(1), plusRunMatcher.end(1), "");
                                 } else {
                                     // Thrown when no rule matches, e.g. for letters or for "(1
                                     // 2)", whose parentheses do not hold a single number.
@@ -401,29 +401,29 @@ class Parser {
 
         // The modifier is optional, so when it is missing its group is null and the defaults set
         // in the loop apply.
-        String directModifier = "(\\#|\\@|\\<|\\$)?";
+        String optionalModifier = "(\\#|\\@|\\<|\\$)?";
         // An operand may be a parenthesised expression, a lone signed number, or an operator
         // expression that starts with a digit, '(' or '-' and ends with a digit or ')'; letters
         // are never accepted.
-        String predepMagic = "((?:\\([\\(\\+\\-\\*\\/\\)\\%\\=\\!\\<\\>0-9\\s]+\\))|" +
+        String operandExpression = "((?:\\([\\(\\+\\-\\*\\/\\)\\%\\=\\!\\<\\>0-9\\s]+\\))|" +
           "(?:[\\s]*[-]?[0-9]+[\\s]*)|(?:[0-9\\(\\-][\\(\\+\\-\\*\\/\\)\\%\\!\\=\\<\\>0-9\\s]+[0-9\\)]))?";
-        String opAndLabel = "^[\\s]*([\\w]+)?" + "([\\s]+)?";
-        String modifier = opAndLabel + directModifier;
-        String optionalPlus = modifier + "[\\s]*";
-        String opp = optionalPlus + predepMagic;
-        String oppMagicPostfix = opp + "[\\s]*(,)?[\\s]*";
-        String padMagicPrefix = oppMagicPostfix + "(?:";
-        String padMagicPatr = padMagicPrefix + directModifier;
-        String optionalPlusPAD = padMagicPatr + "[\\s]*";
-        String padMagic = optionalPlusPAD + predepMagic;
-        String padMagicPostfix = padMagic + ")?";
-        String directModPAD = "[\\s]*(?:;.*)?$";
+        String withOpcode = "^[\\s]*([\\w]+)?" + "([\\s]+)?";
+        String withModifierA = withOpcode + optionalModifier;
+        String withSpaceA = withModifierA + "[\\s]*";
+        String withOperandA = withSpaceA + operandExpression;
+        String withComma = withOperandA + "[\\s]*(,)?[\\s]*";
+        String withOperandBStart = withComma + "(?:";
+        String withModifierB = withOperandBStart + optionalModifier;
+        String withSpaceB = withModifierB + "[\\s]*";
+        String withOperandB = withSpaceB + operandExpression;
+        String withOptionalOperandB = withOperandB + ")?";
+        String trailingComment = "[\\s]*(?:;.*)?$";
         // The pieces form one anchored pattern with these groups: 1 opcode, 2 the whitespace after
         // it, 3 A modifier, 4 A expression, 5 comma, 6 B modifier, 7 B expression; a trailing ';'
         // comment is allowed.
-        String endPatter = padMagicPostfix + directModPAD;
+        String instructionRE = withOptionalOperandB + trailingComment;
 
-        Pattern extractorPattern1 = Pattern.compile(endPatter, Pattern.DOTALL);
+        Pattern instructionPattern = Pattern.compile(instructionRE, Pattern.DOTALL);
 
         Opcode op = null;
         Modifier op1Mod;
@@ -441,7 +441,7 @@ class Parser {
             int opB = 0;
 
             res.content = res.content.trim();
-            Matcher extractValues = extractorPattern1.matcher(res.content);
+            Matcher extractValues = instructionPattern.matcher(res.content);
 
             if (extractValues.find(0)) {
 

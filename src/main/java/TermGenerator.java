@@ -14,48 +14,48 @@ class TermGenerator {
 	public Expression generateExpression(int depth) {
 		maxDepth = depth;
 		divisionByZeroFlag = false;
-		return gEH(0);
+		return generateSubExpression(0);
 	}
 
-	private Expression gEH(int height) {
+	private Expression generateSubExpression(int height) {
 		int operation = random.nextInt(14);
 		Expression res = null;
 
 		if (height<maxDepth && operation < numberOfOperations) {
 
 			if (operation == 0)
-				res = new SumExpression(gEH(height+1),gEH(height+1));
+				res = new SumExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 			if (operation == 1)
-				res = new DifferenceExpression(gEH(height+1),gEH(height+1));
+				res = new DifferenceExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 			if (operation == 2)
-				res = new QuotientExpression(gEH(height+1),gEH(height+1));
+				res = new QuotientExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 			if (operation == 3)
-				res = new ProductExpression(gEH(height+1),gEH(height+1));
+				res = new ProductExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 
 			if (operation == 4)
-				res = new ModuloExpression(gEH(height+1),gEH(height+1));
+				res = new ModuloExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 
 			if (operation == 5)
-				res = new BiggerExpression(gEH(height+1),gEH(height+1));
+				res = new BiggerExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 			if (operation == 6)
-				res = new SmallerExpression(gEH(height+1),gEH(height+1));
+				res = new SmallerExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 
 			if (operation == 7)
-				res = new SmallerOrEqualExpression(gEH(height+1),gEH(height+1));
+				res = new SmallerOrEqualExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 
 			if (operation == 8)
-				res = new SmallerOrEqualExpression(gEH(height+1),gEH(height+1));
+				res = new SmallerOrEqualExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 
 			if (operation == 9)
-				res = new BiggerOrEqualExpression(gEH(height+1),gEH(height+1));
+				res = new BiggerOrEqualExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 
 			if (operation == 10)
-				res = new EqualExpression(gEH(height+1),gEH(height+1));
+				res = new EqualExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 			if (operation == 11)
-				res = new UnequalExpression(gEH(height+1),gEH(height+1));
+				res = new UnequalExpression(generateSubExpression(height+1),generateSubExpression(height+1));
 
 			if (operation == 12)
-				res = new NegativeExpression(gEH(height+1));
+				res = new NegativeExpression(generateSubExpression(height+1));
 		}
 		else
 			res = new AtomarExpression(random.nextInt(10)); 

@@ -4,17 +4,17 @@ import java.io.Serializable;
  * 
  * BatchQueue-Klasse<br/><br/>
  * 
- * Verkettete Liste von Elementen des Typs <batchQueueTask>
+ * Verkettete Liste von Elementen des Typs T
  */
-class BatchQueue<batchQueueTask> implements Serializable {
+class BatchQueue<T> implements Serializable {
 
-	private Element<batchQueueTask> firstElement;
-	private Element<batchQueueTask> lastElement;
+	private Element<T> firstElement;
+	private Element<T> lastElement;
 
-	public batchQueueTask lastPopValue;
+	public T lastPopValue;
 
-	BatchQueue(batchQueueTask... values) {
-		for (batchQueueTask value : values) {
+	BatchQueue(T... values) {
+		for (T value : values) {
 			push(value);
 		}
 
@@ -31,7 +31,7 @@ class BatchQueue<batchQueueTask> implements Serializable {
 	public int size() {
 		int index = 0;
 		if (!isEmpty()) {
-			Element<batchQueueTask> element = this.firstElement;
+			Element<T> element = this.firstElement;
 
 			// zaehlt jedes Element, das letzte eingeschlossen
 			while (element != null) {
@@ -43,9 +43,9 @@ class BatchQueue<batchQueueTask> implements Serializable {
 		return index;
 	}
 
-	public void push(batchQueueTask value) {
+	public void push(T value) {
 
-		Element<batchQueueTask> el = new Element<batchQueueTask>(value);
+		Element<T> el = new Element<T>(value);
 
 		// queue ist leer
 		if (isEmpty()) {
@@ -62,9 +62,9 @@ class BatchQueue<batchQueueTask> implements Serializable {
 		
 	}
 
-	public batchQueueTask pop() {
+	public T pop() {
 
-		Element<batchQueueTask> returnElement = this.firstElement;
+		Element<T> returnElement = this.firstElement;
 
 		if (this.firstElement == lastElement) {
 			this.firstElement = null;
@@ -86,11 +86,11 @@ class BatchQueue<batchQueueTask> implements Serializable {
 	}
 	
 	
-	private void removeUnnecessaryTasks(Element<batchQueueTask> element){
+	private void removeUnnecessaryTasks(Element<T> element){
 		
 		if (size() >= 1) {
 
-			Element<batchQueueTask> el = firstElement;
+			Element<T> el = firstElement;
 			while (el != lastElement) {
 				if ((Object) element.value == el) {
 					continue;

@@ -1,11 +1,11 @@
 class IntQueue extends Queue<Integer>
 {
 
-	IntQueue(int... i)
+	IntQueue(int... values)
 	{
 		super(new Integer[0]);
-		for (int ii: i) {
-			pushInt(ii);
+		for (int value: values) {
+			pushInt(value);
 		}
 	}
 

@@ -90,13 +90,13 @@ public class Mars {
 
 					for (int i = startPos; i != endPos; i++, i = ringMod(i, size))
 					{
-						Instruction tmpi = cu.arena.getInstr(i);
+						Instruction cell = cu.arena.getInstr(i);
 
-						if ( ! tmpi.opcode.equals(Opcode.DAT) ||
-						   ! tmpi.opA.modifier.equals(Modifier.DIR) ||
-						   ! tmpi.opB.modifier.equals(Modifier.DIR) ||
-						   tmpi.opA.value != 0 ||
-						   tmpi.opB.value != 0)
+						if ( ! cell.opcode.equals(Opcode.DAT) ||
+						   ! cell.opA.modifier.equals(Modifier.DIR) ||
+						   ! cell.opB.modifier.equals(Modifier.DIR) ||
+						   cell.opA.value != 0 ||
+						   cell.opB.value != 0)
 						{
 							skip = true;
 							break;

@@ -19,9 +19,9 @@ class Queue<T> implements Serializable {
 	 */
 	public T lastPopValue;
 
-	Queue(T... b) {
-		for (T a : b) {
-			this.push(a);
+	Queue(T... values) {
+		for (T value : values) {
+			this.push(value);
 		}
 	}
 
@@ -44,8 +44,8 @@ class Queue<T> implements Serializable {
 		return i;
 	}
 
-	public void push(T push) {
-		Element<T> ele = new Element<T>(push);
+	public void push(T value) {
+		Element<T> ele = new Element<T>(value);
 		if (this.isEmpty()) {
 			this.firstElement = ele;
 			this.lastElement = ele;
@@ -56,8 +56,8 @@ class Queue<T> implements Serializable {
 		}
 	}
 
-	public void pushFirst(T push) {
-		Element<T> ele = new Element<T>(push);
+	public void pushFirst(T value) {
+		Element<T> ele = new Element<T>(value);
 		if (this.isEmpty()) {
 			this.firstElement = ele;
 			this.lastElement = ele;

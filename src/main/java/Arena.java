@@ -28,7 +28,7 @@ public class Arena {
 
 		catch (ArrayIndexOutOfBoundsException e) {
 			System.err.println("Error in the Arena: " + e.toString());
-			System.exit((-1));
+			System.exit(-1);
 			return null;
 		}
 
@@ -55,11 +55,10 @@ public class Arena {
 	public void printContent(int maxPerLine) {
 
 		int rows = (int) Math.ceil((double) size / maxPerLine);
-		int additionalBlocks = size % maxPerLine;
 
 		for (int curRow = 0; curRow < rows; curRow++) {
 			System.out.println("");
-			for (int i = curRow; i < size && i <= size; i += rows) {
+			for (int i = curRow; i < size; i += rows) {
 				String idx = String.valueOf(i);
 
 				while (idx.length() < (String.valueOf(size)).length()) {
@@ -69,7 +68,7 @@ public class Arena {
 				if (i != curRow) {
 					System.out.print("\t");
 				}
-				System.out.print(("[" + idx + "] " + instructions[i]));
+				System.out.print("[" + idx + "] " + instructions[i]);
 			}
 
 		}
@@ -79,11 +78,10 @@ public class Arena {
 	public void toStream(PrintWriter out, int maxPerLine) {
 
 		int rows = (int) Math.ceil((double) size / maxPerLine);
-		int additionalBlocks = size % maxPerLine;
 
 		for (int curRow = 0; curRow < rows; curRow++) {
 			out.println("");
-			for (int i = curRow; i < size && i <= size; i += rows) {
+			for (int i = curRow; i < size; i += rows) {
 				String idx = String.valueOf(i);
 
 				while (idx.length() < (String.valueOf(size)).length()) {
@@ -93,7 +91,7 @@ public class Arena {
 				if (i != curRow) {
 					out.print("\t");
 				}
-				out.print(("[" + idx + "] " + instructions[i]));
+				out.print("[" + idx + "] " + instructions[i]);
 			}
 
 		}

@@ -28,7 +28,7 @@ public class BatchQueueTask implements Serializable {
 	@Override
 	public String toString() {
 		
-		return  new String(order+ "(" + userName + ", " + warriorName + ", " + hashCode + ")" );
+		return order + "(" + userName + ", " + warriorName + ", " + hashCode + ")";
 		
 	}
 }

@@ -1,6 +1,5 @@
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -70,9 +69,6 @@ public class GlobalStatsDialog extends TelnetDialog
 
 	public Dialog exec() throws IOException
 	{
-		Vector<SingleFight> global;
-		global = new Vector<SingleFight>();
-
 		Vector<SingleFight> data = parent.statisticsComputer.stats.getAll();
 
 		String st;
@@ -160,7 +156,7 @@ public class GlobalStatsDialog extends TelnetDialog
 		SmallStats sd[] = new SmallStats[h.size()];
 
 		int i = 0;
-		for (SmallStats ss : (Collection<SmallStats>) h.values()) {
+		for (SmallStats ss : h.values()) {
 			sd[i++] = ss;
 		}
 		Arrays.sort(sd);

@@ -11,7 +11,7 @@ class IntQueue extends Queue<Integer>
 
 	public void pushInt(int i)
 	{
-		super.push(new Integer(i));
+		super.push(i);
 	}
 
 	public int popInt()

@@ -70,10 +70,8 @@ class LabelResolver
 
 	private Vector<Line> toLowerCase(Vector<Line> lines)
 	{
-		int i=0;
 		for (Line it: lines) {
 			it.content = it.content.toLowerCase();
-			i++;
 		}
 		return lines;
 	}
@@ -81,7 +79,6 @@ class LabelResolver
 	public void proceedEquList()
 	{
 		// replace previous equs until nothing changes any more
-		Const first = null;
 		Const curr;
 		boolean replaced;
 
@@ -107,7 +104,6 @@ class LabelResolver
 
 	public void resolveEqus()
 	{
-		int i = 0;
 		for (Line it: codeLines)
 		{
 			for (Const c : equList)
@@ -118,7 +114,6 @@ class LabelResolver
 					it.content = it.content.replaceAll(patStr, c.val);
 				}
 			}
-			i++;
 		}
 	}
 

@@ -150,13 +150,10 @@ public class Mars {
 		}
 
 		boolean andereSindNochDran = false;
-		int warnr = 0;
 
 		while (this.cycles < MAX_RUN) {
 			this.cycles++;
 			for (Warrior war : warriors) { //wir nehmen nun einen Warrior exemplarisch vor...
-				warnr += 1; //nur so...
-
 				if (war.queue.isEmpty()) //der ist schon lange tot :P
 					continue; //also ueberspringen wir ihn...
 

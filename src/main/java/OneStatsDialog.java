@@ -14,10 +14,6 @@ public class OneStatsDialog extends TelnetDialog
 	public Dialog exec() throws IOException
 	{
 		Vector<SingleFight> data;
-		Vector<SingleFight> global;
-		global = new Vector<SingleFight>();
-
-		data = null;
 
 		Pattern pat = Pattern.compile("([A-Za-z0-9]+)\\.([A-Za-z0-9 ]+)", Pattern.DOTALL);
 		Matcher m;

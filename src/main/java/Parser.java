@@ -82,13 +82,11 @@ class Parser {
      * from labelResolved in place, so those lines never reach instruction parsing.
      */
     public Warrior parse() throws ParserError {
-        Vector<Line> stripedCode = null;
-        stripedCode = clean(sourceCode);
+        Vector<Line> stripedCode = clean(sourceCode);
         Vector<Line> equs = filter(stripedCode, true);
         Vector<Line> labelResolved = resolveLabels(filter(stripedCode, false), equs);
         int quitPoint = resolveEND(labelResolved);
-        Vector<Instruction> instructions = null;
-        instructions = checkSyntax(parseInstructions(labelResolved));
+        Vector<Instruction> instructions = checkSyntax(parseInstructions(labelResolved));
         int codeStartsAt = 0;
         // A quit offset of 0 means none was given; otherwise it is added to the instruction count,
         // e.g. 4 instructions with END 2 give 6, and with END -1 give 3.

@@ -26,7 +26,7 @@ class Queue<T> implements Serializable {
 	}
 
 	public boolean isEmpty() {
-		return (this.firstElement == null) ? true : false;
+		return this.firstElement == null;
 	}
 
 	/**

@@ -31,9 +31,6 @@ public class RootMenu extends TelnetDialog {
         if (line.equals("user")) {
             return new LoginDialog(parent);
         }
-        if (line.equals("user")) {
-            return new LoginDialog(parent);
-        }
         // Several commands have aliases, each compared with the whole line; e.g. "rm", "del" and
         // "deluser" all open DelUserDialog.
         if (line.equals("deluser") | line.equals("rm") | line.equals("del")) {

@@ -73,7 +73,6 @@ public class SerSim extends SerializedDialog
 		// Read warriors
 		for( int i=0; i < players; i++)
 		{
-			warrior = null;
 			if( (warrior = in.readLine()) == null )
 			{
 				return null;

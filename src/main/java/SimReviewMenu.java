@@ -44,8 +44,8 @@ public class SimReviewMenu extends TelnetDialog {
 			// A warrior counts as the winner when it neither drew nor was killed; if several
 			// qualify, the last one in the list is used.
 			Warrior winner = null;
-			Vector draws = new Vector();
-			Vector losers = new Vector();
+			Vector<Warrior> draws = new Vector<Warrior>();
+			Vector<Warrior> losers = new Vector<Warrior>();
 			int maxRounds = 0;
 			for (Warrior w : mars.warriors) {
 				if (!w.resultDraw && w.resultKilledBy == null) {
@@ -63,13 +63,12 @@ public class SimReviewMenu extends TelnetDialog {
 			// Insertion sort of the losers by cycles survived, longest first: 300, 500, 100 become
 			// 500, 300, 100. A new warrior goes after existing ones with an equal count, so ties
 			// keep their list order.
-			Vector sorted = new Vector();
-			for (Object loser : losers) {
-				Warrior w = (Warrior)loser;
-				Iterator i = sorted.iterator();
+			Vector<Warrior> sorted = new Vector<Warrior>();
+			for (Warrior w : losers) {
+				Iterator<Warrior> i = sorted.iterator();
 				int j = 0;
 				while (i.hasNext()) {
-					Warrior cw = (Warrior) i.next();
+					Warrior cw = i.next();
 					if (cw.resultCyclesToDeath < w.resultCyclesToDeath) break;
 					j++;
 				}
@@ -84,13 +83,11 @@ public class SimReviewMenu extends TelnetDialog {
 			}
 			// All drawing warriors share one position number, which is advanced only once after
 			// the group.
-			for (Object draw : draws) {
-				Warrior w = (Warrior)draw;
+			for (Warrior w : draws) {
 				out.println(String.format("%3d %-25s", winNo, formatLength(w.getName(),25)));
 			}
 			if (draws.size() != 0) winNo++;
-			for (Object loser : sorted) {
-				Warrior w = (Warrior)loser;
+			for (Warrior w : sorted) {
 				out.println(String.format("%3d %-25s %-25s %9d", winNo++, formatLength(w.getName(),25), formatLength(w.resultKilledBy.getName(),25), w.resultCyclesToDeath));
 			}
 		}
@@ -121,9 +118,6 @@ public class SimReviewMenu extends TelnetDialog {
 		out.flush();
 		
 		int fieldOwner[] = new int[mars.cu.arena.size];
-		for (int owner : fieldOwner) {
-			owner = 0;
-		}
 		
 		// Stops at the first entry past the chosen cycle, so history must be in ascending cycle
 		// order. Later writes to a cell overwrite earlier ones, and each cell ends up holding the
@@ -132,9 +126,9 @@ public class SimReviewMenu extends TelnetDialog {
 			
 			if (historicCycle.cycle > fromCycle) break;
 			
-			Iterator j = historicCycle.changes.iterator();
+			Iterator<ExtInstruction> j = historicCycle.changes.iterator();
 			while (j.hasNext()) {
-				ExtInstruction changed = (ExtInstruction) j.next();
+				ExtInstruction changed = j.next();
 				fieldOwner[changed.pc] = historicCycle.playerID+1;
 			}
 		}
@@ -191,9 +185,9 @@ public class SimReviewMenu extends TelnetDialog {
 		Arena arena = new Arena(mars.cu.arena.size, new Instruction(Opcode.DAT, new Operand(Modifier.DIR, 0), new Operand(Modifier.DIR, 0)));
 		for (HistoryElement historicCycle : mars.cu.history) {
 			if (historicCycle.cycle > fromCycle) break;
-			Iterator j = historicCycle.changes.iterator();
+			Iterator<ExtInstruction> j = historicCycle.changes.iterator();
 			while (j.hasNext()) {
-				ExtInstruction changed = (ExtInstruction) j.next();
+				ExtInstruction changed = j.next();
 				arena.getInstr(changed.pc).beLike(changed);
 			}
 		}
@@ -279,9 +273,9 @@ public class SimReviewMenu extends TelnetDialog {
 					// any input from the user stops the replay
 				}
 
-				Iterator j = historicCycle.changes.iterator();
+				Iterator<ExtInstruction> j = historicCycle.changes.iterator();
 				while (j.hasNext()) {
-					ExtInstruction changed = (ExtInstruction) j.next();
+					ExtInstruction changed = j.next();
 					adrStr = String.valueOf(changed.pc);			
 					while (adrStr.length() < arenaAdrLen) adrStr = "0" + adrStr;
 					out.println("CHANGED: [" + adrStr + "] " + changed.justInstructionToString());
@@ -295,9 +289,9 @@ public class SimReviewMenu extends TelnetDialog {
 					}
 				}
 			}
-			Iterator j = historicCycle.changes.iterator();
+			Iterator<ExtInstruction> j = historicCycle.changes.iterator();
 			while (j.hasNext()) {
-				ExtInstruction changed = (ExtInstruction) j.next();
+				ExtInstruction changed = j.next();
 				arena.getInstr(changed.pc).beLike(changed);
 			}
 		}

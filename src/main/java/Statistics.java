@@ -48,7 +48,7 @@ public Vector<SingleFight> getAll() {
  * warrior's side.
  */
 public Vector<SingleFight> getOne(String userName, String warriorName, String userHashCode) {
-	Vector<SingleFight> results = new Vector();
+	Vector<SingleFight> results = new Vector<SingleFight>();
 
 	Iterator<SingleFight> iter = singleFights.iterator();
 	while (iter.hasNext())	{
@@ -152,7 +152,7 @@ public void addLoss(String userName, String warriorName, String userHashCode, St
 
 @SuppressWarnings("unchecked")
 private Vector<WarriorDescription> loadAvailableWarriors() {
-	Vector<WarriorDescription> result = new Vector();
+	Vector<WarriorDescription> result = new Vector<WarriorDescription>();
 
 	File file = new File("data" + File.separator + ".warriors.save");
 	if (!file.exists() || file.isDirectory())
@@ -172,7 +172,7 @@ private Vector<WarriorDescription> loadAvailableWarriors() {
 
 @SuppressWarnings("unchecked")
 private Vector<SingleFight> loadVector() {
-	Vector<SingleFight> result = new Vector();
+	Vector<SingleFight> result = new Vector<SingleFight>();
 
 	File file = new File(fileName);
 	if (!file.exists() || file.isDirectory())
@@ -183,10 +183,10 @@ private Vector<SingleFight> loadVector() {
 		result = (Vector<SingleFight>) ois.readObject();
 		ois.close();
 	} catch (ClassNotFoundException e) {
-		result = new Vector();
+		result = new Vector<SingleFight>();
 		System.err.println(e.toString());
 	} catch (IOException e) {
-		result = new Vector();
+		result = new Vector<SingleFight>();
 		System.err.println(e.toString());
 	}
 	return result;

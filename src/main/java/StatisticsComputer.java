@@ -245,33 +245,21 @@ class StatisticsComputer extends Thread implements Serializable {
 				if (!testMe.exists() || testMe.isDirectory()) {
 					removeMe.add(fight);
 				}
-
-				for (WarriorDescription w : stats.allWarriors) {
-				}
 			}
 
 			stats.singleFights.removeAll(removeMe);
 		}
-
-
-		return;
 	}
 
 	private SingleFight simFights(BatchQueueTask newWarrior, WarriorDescription enemy) throws Mars.WarriorCountException, Mars.ArenaSizeTooSmallException, ParserError, IOException, ClassNotFoundException {
 
-		String FS = File.separator;
-
 		ObjectInputStream fin = new ObjectInputStream(new FileInputStream(warriorFile(newWarrior.userName, newWarrior.warriorName)));
 		ObjectInputStream fin2 = new ObjectInputStream(new FileInputStream(warriorFile(enemy.userName, enemy.warriorName)));
 
-		String warriorSource = "";
-		String enemySource = "";
-		warriorSource = (String)fin.readObject();
-		enemySource = (String)fin2.readObject();
+		String warriorSource = (String)fin.readObject();
+		String enemySource = (String)fin2.readObject();
 		fin.close();
 		fin2.close();
-		
-		String txt = "";
 
 		Vector<Warrior> allWarriors = new Vector<Warrior>();
 

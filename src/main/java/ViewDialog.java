@@ -62,8 +62,7 @@ public class ViewDialog extends TelnetDialog {
 			// Check warriorname for illegal letters.
 			Pattern p = Pattern
 					.compile("([A-Za-z0-9\\. ]+)", Pattern.DOTALL);
-			Matcher m = null;
-			m = p.matcher(whichWarrior);
+			Matcher m = p.matcher(whichWarrior);
 
 			// find takes the first run of letters, digits, dots and spaces, so input "Imp!" uses
 			// "Imp", and input with none of these is rejected.

@@ -77,21 +77,17 @@ public class CUTest extends TestCase {
    */
   public void testIMM()
   {
-    Instruction ir = null;
-    
     // MOV #1, $1 at cell 1 writes the value 1 into the B field of cell 1+1=2, while that cell's
     // opcode and A field stay DAT and 0.
     cu.arena.getInstr(1).beLike(new Instruction(Opcode.MOV, new Operand(Modifier.IMM, 1), new Operand(Modifier.DIR, 1)));
     queue.clear();
     queue.push(1);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(cu.arena.getInstr(2), Opcode.DAT, Modifier.DIR, 0, Modifier.DIR, 1);
   }
   
   public void testIND()
   {
-    Instruction ir = null;
-    
     // MOV #1, @-2 at cell 2: the B operand first reaches cell 2-2=0, whose B field -3 is added to
     // that cell's address, giving 0-3=-3, which wraps to cell 7.
     cu.arena.getInstr(2).beLike(new Instruction(Opcode.MOV, new Operand(Modifier.IMM, 1), new Operand(Modifier.IND, -2)));
@@ -101,7 +97,7 @@ public class CUTest extends TestCase {
     assertEmpty(new int[] {0, 2});
     queue.clear();
     queue.push(2);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(cu.arena.getInstr(7), Opcode.DAT, Modifier.DIR, 0, Modifier.DIR, 1);
     // After exec, cell 7 is the only extra cell allowed to differ from the empty instruction.
     assertEmpty(new int[] {0, 2, 7});
@@ -114,7 +110,7 @@ public class CUTest extends TestCase {
     assertEmpty(new int[] {1});
     queue.clear();
     queue.push(1);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     // An instruction that does not jump sends the task on to the next cell, 1+1=2.
     assertEquals(2, queue.pop().intValue());
     assertEmpty(new int[] {1, 3});
@@ -128,7 +124,7 @@ public class CUTest extends TestCase {
     assertEmpty(new int[] {5});
     queue.clear();
     queue.push(5);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(6, queue.pop().intValue());
     assertEmpty(new int[] {0, 5});
     assertEquals(cu.arena.getInstr(0), Opcode.DAT, Modifier.DIR, 0, Modifier.DIR, 3);
@@ -146,7 +142,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(0).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.DIR, 0), new Operand(Modifier.DIR, 0)));
     queue.clear();
     queue.push(1);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEmpty (new int[] { 0, 1, 5 });
     
     assertEquals(cu.arena.getInstr(0), Opcode.DAT, Modifier.DIR, 0, Modifier.DIR, 3);
@@ -162,7 +158,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(1).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.DIR, 1), new Operand(Modifier.DIR, 0)));
     queue.clear();
     queue.push(2);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEmpty(new int[] { 1, 2, 5 });
     assertEquals(cu.arena.getInstr(5), Opcode.DAT, Modifier.DIR, 5, Modifier.DIR, 6);
     assertEquals(cu.arena.getInstr(1), Opcode.DAT, Modifier.DIR, 6, Modifier.DIR, 6);
@@ -178,7 +174,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(0).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.DIR, 0), new Operand(Modifier.DIR, 0)));
     queue.clear();
     queue.push(1);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEmpty (new int[] { 0, 1, 5 });
     assertEquals(cu.arena.getInstr(0), Opcode.DAT, Modifier.DIR, 0, Modifier.DIR, -3);
     assertEquals(2, queue.pop().intValue());
@@ -192,7 +188,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(0).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.DIR, 1), new Operand(Modifier.DIR, 0)));
     queue.clear();
     queue.push(2);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEmpty(new int[] { 0, 1, 2, 5 });
     assertEquals(cu.arena.getInstr(5), Opcode.DAT, Modifier.DIR, 5, Modifier.DIR, 6);
     assertEquals(cu.arena.getInstr(1), Opcode.DAT, Modifier.DIR, -5, Modifier.DIR, -6);
@@ -208,7 +204,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(0).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.DIR, 0), new Operand(Modifier.DIR, -4)));
     queue.clear();
     queue.push(8);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(1, queue.pop().intValue());
     assertEmpty(new int[] { 0, 8 });
   }
@@ -223,7 +219,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(0).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.DIR, 0), new Operand(Modifier.DIR, 3)));
     queue.clear();
     queue.push(1);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEmpty (new int[] { 0, 1, 6 });
     assertEquals(cu.arena.getInstr(6), Opcode.DAT, Modifier.DIR, 0, Modifier.DIR, 4);
     assertEquals(3, queue.pop().intValue());
@@ -231,7 +227,7 @@ public class CUTest extends TestCase {
     // field 0; 3 differs from 0, so the task only moves on to 2.
     queue.clear();
     queue.push(1);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(2, queue.pop().intValue());
     cu = new CU(10);
     // With both operands direct, whole cells are compared: cells 7-2=5 and 7+1=8 hold identical
@@ -241,7 +237,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(8).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.DIR, 0), new Operand(Modifier.DIR, 3)));
     queue.clear();
     queue.push(7);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(9, queue.pop().intValue());
     
     // Changing cell 5 makes the two instructions differ, so the task moves on to 8 without
@@ -249,7 +245,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(5).beLike(new Instruction(Opcode.MOV, new Operand(Modifier.DIR, 0), new Operand(Modifier.DIR, 1)));
     queue.clear();
     queue.push(7);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(8, queue.pop().intValue());
   }
   
@@ -258,14 +254,14 @@ public class CUTest extends TestCase {
     // Cell 0 is the empty DAT, so running it ends the task and no address is pushed back.
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertTrue(queue.isEmpty());
 
     // Immediate operands don't keep DAT alive, and no cell other than cell 0 changes.
     cu.arena.getInstr(0).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.IMM, 1), new Operand(Modifier.IMM, 1)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertTrue(queue.isEmpty());
     assertEmpty (new int[] { 0 });
 
@@ -275,7 +271,7 @@ public class CUTest extends TestCase {
     queue.clear();
     // Starting the task at cell 1 instead of cell 0 gives the same result.
     queue.push(1);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertTrue(queue.isEmpty());
     assertEmpty (new int[] { 0, 1, 2 });
 
@@ -286,7 +282,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(2).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.IMM, 1), new Operand(Modifier.IMM, 1)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertTrue(queue.isEmpty());
     assertEmpty (new int[] { 0, 1, 2 });
     assertEquals(cu.arena.getInstr(1).opB.value, 0);
@@ -303,7 +299,7 @@ public class CUTest extends TestCase {
     ir.beLike(new Instruction(Opcode.JMP, new Operand(Modifier.DIR, 2), new Operand(Modifier.IMM, 1)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertFalse(queue.isEmpty());
     assertEquals(2, queue.pop().intValue());
     assertEmpty (new int[] { 0 });
@@ -313,7 +309,7 @@ public class CUTest extends TestCase {
     queue.push(0);
     // A jump of 0 keeps the task on its own cell.
     ir.opA.value = 0;
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertFalse(queue.isEmpty());
     assertEquals(0, queue.pop().intValue());
     assertEmpty (new int[] { 0 });
@@ -322,7 +318,7 @@ public class CUTest extends TestCase {
     queue.clear();
     queue.push(0);
     ir.opA.value = 1;
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertFalse(queue.isEmpty());
     assertEquals(1, queue.pop().intValue());
     assertEmpty (new int[] { 0 });
@@ -331,7 +327,7 @@ public class CUTest extends TestCase {
     queue.clear();
     queue.push(0);
     ir.opA.value = 9;
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertFalse(queue.isEmpty());
     assertEquals(9, queue.pop().intValue());
     assertEmpty (new int[] { 0 });
@@ -341,7 +337,7 @@ public class CUTest extends TestCase {
     queue.push(0);
     // Offsets wrap modulo ten: 10 lands on 0, 11 on 1 and 22 on 2.
     ir.opA.value = 10;
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertFalse(queue.isEmpty());
     assertEquals(0, queue.pop().intValue());
     assertEmpty (new int[] { 0 });
@@ -350,7 +346,7 @@ public class CUTest extends TestCase {
     queue.clear();
     queue.push(0);
     ir.opA.value = 11;
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertFalse(queue.isEmpty());
     assertEquals(1, queue.pop().intValue());
     assertEmpty (new int[] { 0 });
@@ -359,7 +355,7 @@ public class CUTest extends TestCase {
     queue.clear();
     queue.push(0);
     ir.opA.value = 22;
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertFalse(queue.isEmpty());
     assertEquals(2, queue.pop().intValue());
     assertEmpty (new int[] { 0 });
@@ -369,7 +365,7 @@ public class CUTest extends TestCase {
     queue.push(0);
     // A negative offset must wrap up into range: 0-25=-25 lands on 5, not on a negative address.
     ir.opA.value = -25;
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertFalse(queue.isEmpty());
     assertEquals(5, queue.pop().intValue());
     assertEmpty (new int[] { 0 });
@@ -385,7 +381,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.IMM, 1)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.DIR, 3, Modifier.IMM, 0);
     assertEmpty (new int[] { 0 });
     assertFalse(queue.isEmpty());
@@ -398,7 +394,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.IMM, 1)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.DIR, -2, Modifier.IMM, 0);
     assertEmpty (new int[] { 0 });
     assertFalse(queue.isEmpty());
@@ -410,7 +406,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.IMM, 1)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.DIR, -22, Modifier.IMM, 0);
     assertEmpty (new int[] { 0 });
     assertFalse(queue.isEmpty());
@@ -423,7 +419,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.IMM, 0)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.DIR, 3, Modifier.IMM, -1);
     assertEmpty (new int[] { 0 });
     assertFalse(queue.isEmpty());
@@ -436,7 +432,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.IMM, 2)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.DIR, -2, Modifier.IMM, 1);
     assertEmpty (new int[] { 0 });
     assertFalse(queue.isEmpty());
@@ -449,7 +445,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.IMM, 3)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.DIR, 25, Modifier.IMM, 2);
     assertEmpty (new int[] { 0 });
     assertFalse(queue.isEmpty());
@@ -462,7 +458,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.IMM, -1)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.DIR, -22, Modifier.IMM, -2);
     assertEmpty (new int[] { 0 });
     assertFalse(queue.isEmpty());
@@ -477,7 +473,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(9).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.DIR, 2), new Operand(Modifier.DIR, 7)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.IND, 9, Modifier.IMM, 2);
     assertEquals(cu.arena.getInstr(9), Opcode.DAT, Modifier.DIR, 2, Modifier.DIR, 7);
     assertEmpty (new int[] { 0, 9 });
@@ -493,7 +489,7 @@ public class CUTest extends TestCase {
     cu.arena.getInstr(2).beLike(new Instruction(Opcode.DAT, new Operand(Modifier.DIR, 3), new Operand(Modifier.DIR, 4)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.IND, 2, Modifier.IMM, 1);
     assertEquals(cu.arena.getInstr(2), Opcode.DAT, Modifier.DIR, 3, Modifier.DIR, 4);
     assertEmpty (new int[] { 0, 2 });
@@ -512,7 +508,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.DIR, 1)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.DIR, 3, Modifier.DIR, 2);
     assertEquals(cu.arena.getInstr(2), Opcode.DAT, Modifier.DIR, 3, Modifier.DIR, 0);
     assertEmpty (new int[] { 0, 2 });
@@ -531,7 +527,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.DIR, 1)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.DIR, 2, Modifier.DIR, 2);
     assertEquals(cu.arena.getInstr(2), Opcode.DAT, Modifier.DIR, 4, Modifier.DIR, 0);
     assertEmpty (new int[] { 0, 2 });
@@ -549,7 +545,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.DIR, 6)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.DIR, 2, Modifier.DIR, 2);
     assertEquals(cu.arena.getInstr(2), Opcode.DAT, Modifier.DIR, 4, Modifier.DIR, 5);
     assertEmpty (new int[] { 0, 2 });
@@ -571,7 +567,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.DIR, 5)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.PRE, 2, Modifier.IMM, 1);
     assertEquals(cu.arena.getInstr(2), Opcode.DAT, Modifier.DIR, 1, Modifier.DIR, 3);
     assertEquals(cu.arena.getInstr(5), Opcode.DAT, Modifier.DIR, 3, Modifier.DIR, 5);
@@ -594,7 +590,7 @@ public class CUTest extends TestCase {
                                                 new Operand(Modifier.DIR, 5)));
     queue.clear();
     queue.push(0);
-    cu.exec( (short) 999, queue);
+    cu.exec(999, queue);
     assertEquals(cu.arena.getInstr(0), Opcode.DJN, Modifier.PRE, 2, Modifier.IMM, 0);
     assertEquals(cu.arena.getInstr(2), Opcode.DAT, Modifier.DIR, 1, Modifier.DIR, 3);
     assertEquals(cu.arena.getInstr(5), Opcode.DAT, Modifier.DIR, 3, Modifier.DIR, 5);
@@ -614,7 +610,7 @@ public class CUTest extends TestCase {
 
     queue.clear();
     queue.push(1);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEmpty (new int[] { 1, 2, 4 });
     assertEquals(3, queue.pop().intValue());
 
@@ -626,7 +622,7 @@ public class CUTest extends TestCase {
 
     queue.clear();
     queue.push(1);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(2, queue.pop().intValue());
 
     cu = new CU(10);
@@ -639,7 +635,7 @@ public class CUTest extends TestCase {
 
     queue.clear();
     queue.push(1);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(3, queue.pop().intValue());
 
     // SLT @1, $1 at cell 3: the A operand goes through cell 4 (B field 8) to 4+8=12, cell 2, whose
@@ -650,7 +646,7 @@ public class CUTest extends TestCase {
 
     queue.clear();
     queue.push(3);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(5, queue.pop().intValue());
   }
 
@@ -663,7 +659,7 @@ public class CUTest extends TestCase {
 
     queue.clear();
     queue.push(3);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(5, queue.pop().intValue());
 
     cu = new CU(10);
@@ -677,7 +673,7 @@ public class CUTest extends TestCase {
 
     queue.clear();
     queue.push(1);
-    cu.exec( (short) 0, queue);
+    cu.exec(0, queue);
     assertEquals(2, queue.pop().intValue());
 
   }
@@ -692,7 +688,7 @@ public class CUTest extends TestCase {
     ir.opA.value = 3;
     queue.clear();
     queue.push(0);
-    cu.exec((short) 9, queue);
+    cu.exec(9, queue);
     // SPL keeps the current task going on the next cell and adds a new task at 0+3=3; the first
     // pop must return the next cell, so this order is part of the check.
     assertEquals(1, queue.popInt());
@@ -702,7 +698,7 @@ public class CUTest extends TestCase {
     ir.opA.value = 11;
     queue.clear();
     queue.push(0);
-    cu.exec((short) 9, queue);
+    cu.exec(9, queue);
     assertEquals(1, queue.popInt());
     assertEquals(1, queue.popInt());
     
@@ -710,7 +706,7 @@ public class CUTest extends TestCase {
     ir.opA.value = -3;
     queue.clear();
     queue.push(0);
-    cu.exec((short) 9, queue);
+    cu.exec(9, queue);
     assertEquals(1, queue.popInt());
     assertEquals(7, queue.popInt());
   }
@@ -737,7 +733,7 @@ public class CUTest extends TestCase {
     ir.opB.value = 3;
     queue.clear();
     queue.push(0);
-    cu.exec((short) 9, queue);
+    cu.exec(9, queue);
     assertEquals(1, queue.popInt());
     x = cu.arena.getInstr(3);
     assertEquals(x.opcode, Opcode.SPL);
@@ -751,7 +747,7 @@ public class CUTest extends TestCase {
     ir.opB.value = 13;
     queue.clear();
     queue.push(0);
-    cu.exec((short) 9, queue);
+    cu.exec(9, queue);
     assertEquals(1, queue.popInt());
     x = cu.arena.getInstr(3);
     assertEquals(x.opcode, Opcode.SPL);
@@ -765,7 +761,7 @@ public class CUTest extends TestCase {
     ir.opB.value = -8;
     queue.clear();
     queue.push(0);
-    cu.exec((short) 9, queue);
+    cu.exec(9, queue);
     assertEquals(1, queue.popInt());
     x = cu.arena.getInstr(2);
     assertEquals(x.opcode, Opcode.SPL);
@@ -791,7 +787,7 @@ public class CUTest extends TestCase {
       
       queue.clear();
       queue.push(0);
-      cu.exec((short) 9, queue);
+      cu.exec(9, queue);
       assertEquals(1, instrToDecr.opB.value);
       // The decremented B field, now 1, is added to cell 3's address, so the jump goes to 3+1=4.
       assertEquals(4, queue.popInt());

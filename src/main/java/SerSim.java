@@ -59,7 +59,7 @@ public class SerSim extends SerializedDialog
 			return new SerMenu( parent);
 		}
 		
-		if( players > 5 )
+		if( players > Mars.MAX_WARRIORS )
 		{
             Status stat = new Status( false, "More than five players are not allowed.");
             out.writeObject( stat );

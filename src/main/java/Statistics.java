@@ -86,8 +86,8 @@ public SingleFight getVs(String userName, String warriorName, String userHashCod
 
 /**
  * The scan does not stop at the first match, so every stored record for the pair is updated. If
- * none exists, a new record is added in the caller's direction with one win, and 32000 fills the
- * cycle field this result does not set.
+ * none exists, a new record is added in the caller's direction with one win, and Mars.MAX_RUN
+ * fills the cycle field this result does not set.
  */
 public void addWin(String userName, String warriorName, String userHashCode, String versusUserName, String versusWarriorName, String versusHashCode, int cyclesToDeath) {
 	boolean found = false;
@@ -103,12 +103,12 @@ public void addWin(String userName, String warriorName, String userHashCode, Str
 		}
 	} 
 	if (!found) {
-		singleFights.add(new SingleFight(userName, warriorName, userHashCode, versusUserName, versusWarriorName, versusHashCode, 1, 0, 0, 32000, cyclesToDeath));
+		singleFights.add(new SingleFight(userName, warriorName, userHashCode, versusUserName, versusWarriorName, versusHashCode, 1, 0, 0, Mars.MAX_RUN, cyclesToDeath));
 	}
 }
 
 /**
- * Works like addWin, but counts a draw; a new record gets 32000 in both cycle fields.
+ * Works like addWin, but counts a draw; a new record gets Mars.MAX_RUN in both cycle fields.
  */
 public void addDraw(String userName, String warriorName, String userHashCode, String versusUserName, String versusWarriorName, String versusHashCode) {
 	boolean found = false;
@@ -124,7 +124,7 @@ public void addDraw(String userName, String warriorName, String userHashCode, St
 		}
 	} 
 	if (!found) {
-		singleFights.add(new SingleFight(userName, warriorName, userHashCode, versusUserName, versusWarriorName, versusHashCode, 0, 0, 1, 32000, 32000));
+		singleFights.add(new SingleFight(userName, warriorName, userHashCode, versusUserName, versusWarriorName, versusHashCode, 0, 0, 1, Mars.MAX_RUN, Mars.MAX_RUN));
 	}
 }
 
@@ -146,7 +146,7 @@ public void addLoss(String userName, String warriorName, String userHashCode, St
 		}
 	} 
 	if (!found) {
-		singleFights.add(new SingleFight(userName, warriorName, userHashCode, versusUserName, versusWarriorName, versusHashCode, 0, 1, 0, cyclesToDeath, 32000));
+		singleFights.add(new SingleFight(userName, warriorName, userHashCode, versusUserName, versusWarriorName, versusHashCode, 0, 1, 0, cyclesToDeath, Mars.MAX_RUN));
 	}
 }
 

@@ -1,7 +1,7 @@
 import java.io.ByteArrayOutputStream;
 
 /**
- * A1 and the rules of the redcode parser.
+ * ArithmeticTest's values and the rules of the redcode parser.
  */
 public class ParserTest extends ServerTestCase {
 

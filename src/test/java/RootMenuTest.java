@@ -3,7 +3,7 @@ import java.net.ConnectException;
 import java.net.Socket;
 
 /**
- * S2 and R1 to R6: login and the root menu over a socket to the running server.
+ * Login and the root menu over a socket to the running server.
  */
 public class RootMenuTest extends ServerTestCase {
 

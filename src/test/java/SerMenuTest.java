@@ -5,7 +5,7 @@ import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 
 /**
- * U7: the serialized menu. After each command the dialog opens a new object stream, whose header
+ * The serialized menu. After each command the dialog opens a new object stream, whose header
  * is the client's cue to send the command's lines; the answers are serialized objects.
  */
 public class SerMenuTest extends ServerTestCase {

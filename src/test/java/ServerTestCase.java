@@ -12,9 +12,9 @@ import java.net.SocketTimeoutException;
 import junit.framework.TestCase;
 
 /**
- * Base of the job tests. They run in a scratch folder with a fresh data/; startServer starts the
- * real Server with a running StatisticsComputer on a free port, and talk speaks to it as a telnet
- * user does, waiting for each prompt before it sends the next line.
+ * Base of the tests that use data/. They run in a scratch folder with a fresh data/; startServer
+ * starts the real Server with a running StatisticsComputer on a free port, and talk speaks to it
+ * as a telnet user does, waiting for each prompt before it sends the next line.
  */
 public abstract class ServerTestCase extends TestCase {
 

@@ -6,7 +6,7 @@ import java.io.FileReader;
 import java.io.InputStream;
 
 /**
- * S1 and D1: the two programs that listen, started through their main methods.
+ * The two programs that listen, started through their main methods.
  */
 public class StartTest extends ServerTestCase {
 

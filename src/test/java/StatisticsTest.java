@@ -1,7 +1,7 @@
 import java.io.ByteArrayOutputStream;
 
 /**
- * B1 and T1: the statistics computer in the background, and the rules of Statistics.
+ * The statistics computer in the background, StatsTester, and the rules of Statistics.
  */
 public class StatisticsTest extends ServerTestCase {
 

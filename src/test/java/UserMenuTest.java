@@ -3,7 +3,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 
 /**
- * U1 to U6: the user menu over a socket to the running server.
+ * The user menu over a socket to the running server.
  */
 public class UserMenuTest extends ServerTestCase {
 

@@ -18,7 +18,7 @@ public class AddUserDialog extends TelnetDialog {
 	@Override
 	public Dialog exec() throws IOException {
 
-		String pwFileName = "password.txt", slash = File.separator, br = System.getProperty("line.separator");
+		String pwFileName = "password.txt", slash = File.separator;
 		File pwFile = null;
 		
 		out.println("+ Enter a new username!");

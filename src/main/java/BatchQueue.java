@@ -92,7 +92,7 @@ class BatchQueue<T> implements Serializable {
 
 			Element<T> el = firstElement;
 			while (el != lastElement) {
-				if ((Object) element.value == el) {
+				if (element.value == el) {
 					continue;
 				}
 				el = el.next;

@@ -593,11 +593,8 @@ class Parser {
 
     public static Vector<Instruction> checkSyntax(Vector<Line> instructions) throws ParserError {
         // checks syntax of the redcode
-        int i;
         Vector<Instruction> result = new Vector<Instruction>();
-        i = 0;
         for (Line aInstruction : instructions) {
-            i++;
             // MOV, ADD, SUB, CMP and SLT need a B operand that is not immediate, so "MOV #10, #25"
             // is rejected here.
             if (aInstruction.instruction.opcode.equals(Opcode.MOV) ||

@@ -55,16 +55,16 @@ public class GlobalStatsDialog extends TelnetDialog
 		super(parent);
 	}
 
-	private String formatLength(String in, int length)
+	private String formatLength(String text, int length)
 	{
-		if (in.length() > length)
+		if (text.length() > length)
 		{
-			while ( (in + "..").length() > length) {
-				in = in.substring(0, in.length() - 1);
+			while ( (text + "..").length() > length) {
+				text = text.substring(0, text.length() - 1);
 			}
-			in += "..";
+			text += "..";
 		}
-		return in;
+		return text;
 	}
 
 	public Dialog exec() throws IOException

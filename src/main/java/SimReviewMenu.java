@@ -27,14 +27,14 @@ public class SimReviewMenu extends TelnetDialog {
 	 * Caps a name at len characters and marks the cut with "..", for example "ABCDEFGHIJ" with len
 	 * 5 becomes "ABC..". Shorter names are returned unchanged.
 	 */
-	private String formatLength(String l, int len) {
-		if (l.length() > len) {
-			while ((l + "..").length() > len) {
-				l = l.substring(0, l.length()-1);
+	private String formatLength(String name, int len) {
+		if (name.length() > len) {
+			while ((name + "..").length() > len) {
+				name = name.substring(0, name.length()-1);
 			}
-			l = l + "..";
+			name = name + "..";
 		}
-		return l;
+		return name;
 	}
 	
 	private void showResults() {

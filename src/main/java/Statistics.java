@@ -28,7 +28,7 @@ private String fileName = null;
 public Statistics(String fileName) {
 	this.fileName = fileName;
 	// Missing or unreadable files give empty lists, so the collections start out non-null.
-	this.singleFights = loadVector();
+	this.singleFights = loadSingleFights();
 	this.allWarriors = loadAvailableWarriors();
 }
 public Statistics() {
@@ -171,7 +171,7 @@ private Vector<WarriorDescription> loadAvailableWarriors() {
 }
 
 @SuppressWarnings("unchecked")
-private Vector<SingleFight> loadVector() {
+private Vector<SingleFight> loadSingleFights() {
 	Vector<SingleFight> result = new Vector<SingleFight>();
 
 	File file = new File(fileName);

@@ -23,26 +23,26 @@ public class UserMenu extends TelnetDialog {
 			return null;
 		command = command.toLowerCase().trim();
 
-		TelnetDialog temp;
+		TelnetDialog nextDialog;
 
 		if (command.equals("stats"))
-			temp = new StatsMenu(parent);
+			nextDialog = new StatsMenu(parent);
 		else if (command.equals("view") | command.equals("list") | command.equals("ls"))
-			temp = new ViewDialog(parent);
+			nextDialog = new ViewDialog(parent);
 		else if (command.equals("del"))
-			temp = new DelDialog(parent);
+			nextDialog = new DelDialog(parent);
 		else if (command.equals("add"))
-			temp = new AddDialog(parent);
+			nextDialog = new AddDialog(parent);
 		else if (command.equals("sim"))
-			temp = new SimMenu(parent);
+			nextDialog = new SimMenu(parent);
 		else if (command.equals("exit"))
-			temp = null;
+			nextDialog = null;
 		else if (command.equals("sermenu"))
-			temp = new SerMenu(parent);
+			nextDialog = new SerMenu(parent);
 		else {
 			out.println("- Unrecognized Command: " + command);
-			temp = new UserMenu(parent);
+			nextDialog = new UserMenu(parent);
 		}
-		return temp;
+		return nextDialog;
 	}
 }
